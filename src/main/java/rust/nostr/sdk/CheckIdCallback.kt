@@ -1,0 +1,22 @@
+/*
+ * Runs a suspending call and routes its result or its failure to exactly one of the two handlers.
+ */
+package rust.nostr.sdk
+
+internal suspend fun <T>checkIdCallback(
+    handleSuccess: ((`T`) -> Unit),
+    makeCall: (suspend () -> `T`),
+    handleError: (UniffiRustCallStatus) -> Unit,
+) {
+    try {
+        handleSuccess(makeCall())
+    } catch (e: Exception) {
+        // SDK errors become status 1; any other exception becomes status 2 with its toString text.
+        if (e is `NostrSdkException`) {
+            handleError(UniffiRustCallStatus.create(1.toByte(), 
+                FfiConverterTypeNostrSdkError.lower(e)))
+        } else {
+            handleError(UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString())))
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Lifts a filter from the pointer and returns the database's count result for that filter.
+ */
+package rust.nostr.sdk
+
+import com.sun.jna.Pointer
+
+internal suspend fun countMakeCall(`uniffiObj`: CustomNostrDatabase, `filters`: Pointer): `ULong`  {
+    val `database` = `uniffiObj`
+    val `filter` = FfiConverterTypeFilter.lift(`filters`)
+    return database.`count`(`filter`)
+}

@@ -1,0 +1,12 @@
+/*
+ * Lifts a filter from the pointer and runs the database delete with it, returning nothing.
+ */
+package rust.nostr.sdk
+
+import com.sun.jna.Pointer
+
+internal suspend fun deleteMakeCall(`uniffiObj`: CustomNostrDatabase, `filter`: Pointer)  {
+    val `database` = `uniffiObj`
+    val `filter_` = FfiConverterTypeFilter.lift(`filter`)
+    database.`delete`(`filter_`)
+}

@@ -1,0 +1,24 @@
+/*
+ * Awaits the wrapped call, passing its value on success or an error status built from the
+ * exception on failure.
+ */
+package rust.nostr.sdk
+
+internal suspend fun <T>eventByIdCallback(
+    handleSuccess: ((`T`) -> Unit),
+    makeCall: (suspend () -> `T`),
+    handleError: (UniffiRustCallStatus) -> Unit,
+) {
+    try {
+        handleSuccess(makeCall())
+    } catch (e: Exception) {
+        // Only NostrSdkException keeps its structured form under status 1; the rest become status
+        // 2 strings.
+        if (e is `NostrSdkException`) {
+            handleError(UniffiRustCallStatus.create(1.toByte(), 
+                FfiConverterTypeNostrSdkError.lower(e)))
+        } else {
+            handleError(UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString())))
+        }
+    }
+}

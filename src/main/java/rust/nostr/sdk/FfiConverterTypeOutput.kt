@@ -1,0 +1,27 @@
+/*
+ * Serializes Output as a sequence of relay URLs (success) followed by a map from relay URL to
+ * string (failed). Read rebuilds it positionally, so the two fields must be read in the same order
+ * they are written.
+ */
+package rust.nostr.sdk
+
+import java.nio.ByteBuffer
+
+public object FfiConverterTypeOutput: FfiConverterRustBuffer<Output> {
+    override fun read(`buf`: ByteBuffer): Output {
+        return Output(
+            FfiConverterSequenceTypeRelayUrl.read(`buf`),
+            FfiConverterMapTypeRelayUrlString.read(`buf`),
+        )
+    }
+
+    override fun allocationSize_I7RO_PI(`value`: Output) = (
+            FfiConverterSequenceTypeRelayUrl.allocationSize_I7RO_PI(`value`.`success`) +
+            FfiConverterMapTypeRelayUrlString.allocationSize_I7RO_PI(`value`.`failed`)
+    )
+
+    override fun write(`value`: Output, `buf`: ByteBuffer) {
+        FfiConverterSequenceTypeRelayUrl.write(`value`.`success`, `buf`)
+        FfiConverterMapTypeRelayUrlString.write(`value`.`failed`, `buf`)
+    }
+}

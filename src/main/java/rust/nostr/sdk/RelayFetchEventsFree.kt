@@ -1,0 +1,8 @@
+package rust.nostr.sdk
+
+/**
+ * Release with the pointer variant, matching the poll and complete calls above.
+ */
+internal object RelayFetchEventsFree : (Long) -> Unit {
+    override fun invoke(future: Long) = UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future)
+}

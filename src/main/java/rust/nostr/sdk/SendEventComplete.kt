@@ -1,0 +1,9 @@
+package rust.nostr.sdk
+
+/**
+ * Returns the raw buffer that SendEventLift turns into SendEventOutput.
+ */
+internal object SendEventComplete: (Long, UniffiRustCallStatus) -> RustBuffer.ByValue {
+    override fun invoke(future: Long, continuation: UniffiRustCallStatus) =
+        UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation)
+}

@@ -1,0 +1,17 @@
+package rust.nostr.sdk
+
+import com.sun.jna.Callback
+import com.sun.jna.Pointer
+
+/**
+ * Async callback taking the unsigned pointer, with its result arriving as a RustBuffer.
+ */
+internal interface UniffiCallbackInterfaceNostrSignerMethod1 : Callback {
+    fun callback(
+        `uniffiHandle`: Long,
+        `unsigned`: Pointer,
+        `uniffiFutureCallback`: UniffiForeignFutureCompleteRustBuffer,
+        `uniffiCallbackData`: Long,
+        `uniffiOutReturn`: UniffiForeignFuture,
+    )
+}
