@@ -1,0 +1,149 @@
+/*
+ * The native library nostr_sdk_ffi as JNA sees it: every C function the bindings call. Loading it
+ * registers each callback interface's vtable with the native side.
+ */
+package rust.nostr.sdk
+
+import com.sun.jna.Library
+import com.sun.jna.Native
+import com.sun.jna.Pointer
+
+interface UniffiLib : Library {
+    companion object {
+        internal val INSTANCE: UniffiLib by lazy {
+            Native.load("nostr_sdk_ffi", UniffiLib::class.java)
+        }
+
+        // Frees native objects whose Kotlin wrappers were dropped without destroy().
+        internal val CLEANER = UniffiCleaner.create()
+    }
+
+    fun ffi_nostr_sdk_ffi_rustbuffer_alloc(`size`: Long, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun ffi_nostr_sdk_ffi_rustbuffer_from_bytes(`bytes`: ForeignBytes.ByValue, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun ffi_nostr_sdk_ffi_rustbuffer_free(`buf`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun ffi_nostr_sdk_ffi_rustbuffer_reserve(`buf`: RustBuffer.ByValue, `additional`: Long, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun ffi_nostr_sdk_ffi_rust_future_poll_i8(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_complete_i8(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): Byte
+    fun ffi_nostr_sdk_ffi_rust_future_free_i8(`handle`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_poll_u64(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_complete_u64(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): Long
+    fun ffi_nostr_sdk_ffi_rust_future_free_u64(`handle`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_poll_pointer(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_complete_pointer(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun ffi_nostr_sdk_ffi_rust_future_free_pointer(`handle`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(`handle`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_poll_void(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_complete_void(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_free_void(`handle`: Long): Unit
+    fun uniffi_nostr_sdk_ffi_fn_clone_connection(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_event(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_eventid(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_keys(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_kind(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnect(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_nostrsigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_options(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_publickey(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_relaylimits(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_relayoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_relayurl(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_connection_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_keys_generate(`uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_keys_parse(`secretKey`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nostrconnect_new(`uri`: Pointer, `appKeys`: Pointer, `timeout`: RustBuffer.ByValue, `opts`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nostrconnecturi_parse(`uri`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nostrsigner_custom(`custom`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nostrsigner_keys(`keys`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nostrsigner_nostr_connect(`connect`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_options_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_publickey_parse(`publicKey`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_relayurl_parse(`url`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_timestamp_from_secs(`secs`: Long, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_timestamp_now(`uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_unsignedevent_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_free_connection(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_event(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_eventid(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_keys(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_kind(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_nostrconnect(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_nostrconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_nostrsigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_options(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_publickey(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_relaylimits(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_relayoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_relayurl(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_method_connection_addr(`ptr`: Pointer, `addr`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_connection_embedded_tor(`ptr`: Pointer, `dataPath`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_connection_mode(`ptr`: Pointer, `mode`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_connection_target(`ptr`: Pointer, `target`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_connection_uniffi_trait_eq_eq(`ptr`: Pointer, `other`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Byte
+    fun uniffi_nostr_sdk_ffi_fn_method_connection_uniffi_trait_hash(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_event_as_json(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_event_author(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_event_content(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_event_created_at(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_event_id(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_event_kind(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_event_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_event_verify(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Byte
+    fun uniffi_nostr_sdk_ffi_fn_method_eventid_to_hex(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_keys_public_key(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_kind_as_u16(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Short
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_bunker_uri(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_get_public_key(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_nip04_decrypt(`ptr`: Pointer, `publicKey`: Pointer, `encryptedContent`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_nip04_encrypt(`ptr`: Pointer, `publicKey`: Pointer, `content`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_nip44_decrypt(`ptr`: Pointer, `publicKey`: Pointer, `payload`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_nip44_encrypt(`ptr`: Pointer, `publicKey`: Pointer, `content`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_relays(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_sign_event(`ptr`: Pointer, `unsignedEvent`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_backend(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_get_public_key(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_nip04_decrypt(`ptr`: Pointer, `publicKey`: Pointer, `encryptedContent`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_nip04_encrypt(`ptr`: Pointer, `publicKey`: Pointer, `content`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_nip44_decrypt(`ptr`: Pointer, `publicKey`: Pointer, `payload`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_nip44_encrypt(`ptr`: Pointer, `publicKey`: Pointer, `content`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_sign_event(`ptr`: Pointer, `unsignedEvent`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_options_autoconnect(`ptr`: Pointer, `val`: Byte, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_automatic_authentication(`ptr`: Pointer, `enabled`: Byte, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_connection(`ptr`: Pointer, `connection`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_connection_timeout(`ptr`: Pointer, `timeout`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_difficulty(`ptr`: Pointer, `difficulty`: Byte, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_filtering_mode(`ptr`: Pointer, `mode`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_gossip(`ptr`: Pointer, `enabled`: Byte, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_max_avg_latency(`ptr`: Pointer, `max`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_min_pow(`ptr`: Pointer, `difficulty`: Byte, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_relay_limits(`ptr`: Pointer, `limits`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_req_filters_chunk_size(`ptr`: Pointer, `reqFiltersChunkSize`: Byte, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_options_timeout(`ptr`: Pointer, `timeout`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_publickey_to_hex(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_tags_to_vec(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_timestamp_as_secs(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_timestamp_to_human_datetime(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_timestamp_uniffi_trait_eq_eq(`ptr`: Pointer, `other`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Byte
+    fun uniffi_nostr_sdk_ffi_fn_method_timestamp_uniffi_trait_hash(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_add_signature(`ptr`: Pointer, `sig`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_as_json(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_as_pretty_json(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_author(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_content(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_created_at(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_id(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_kind(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_sign(`ptr`: Pointer, `signer`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_sign_with_keys(`ptr`: Pointer, `keys`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_uniffi_trait_eq_eq(`ptr`: Pointer, `other`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Byte
+    fun uniffi_nostr_sdk_ffi_fn_method_unsignedevent_uniffi_trait_hash(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Long
+}
