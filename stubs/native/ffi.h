@@ -69,4 +69,46 @@ void *new_publickey(const uint8_t pk[32]);
 void *new_kind(uint16_t kind);
 void *new_tags(const cJSON *tags);
 void *new_event(const ev_t *ev);          /* copies ev */
+
+/* Foreign calls (fcall.c): a Kotlin callback interface's async method, called through its vtable.
+ * Hand fcall_done_<kind> as the completion callback and the fcall as its data, then fcall_wait. */
+typedef struct { uint64_t handle; void (*free)(uint64_t); } ForeignFuture;
+typedef struct { int8_t v; RustCallStatus st; } ForeignResultI8;
+typedef struct { uint64_t v; RustCallStatus st; } ForeignResultU64;
+typedef struct { RustBuffer v; RustCallStatus st; } ForeignResultBuf;
+typedef struct { RustCallStatus st; } ForeignResultVoid;
+typedef struct fcall fcall;
+fcall *fcall_new(void);
+void fcall_done_i8(uint64_t data, ForeignResultI8 r);
+void fcall_done_u64(uint64_t data, ForeignResultU64 r);
+void fcall_done_buf(uint64_t data, ForeignResultBuf r);
+void fcall_done_void(uint64_t data, ForeignResultVoid r);
+/* Waits up to timeout_ms (0: no limit) and releases c and the foreign future: 0 with the result
+ * in *u64 or *buf (either may be NULL), -1 with the error's message in err. */
+int fcall_wait(fcall *c, ForeignFuture *ff, uint64_t timeout_ms, uint64_t *u64, RustBuffer *buf, char *err, size_t errlen);
+char *status_message(RustCallStatus st);  /* an error's or panic's message, malloc'd; frees its buffer */
+
+/* Signers (signer.c): a NostrSigner is a backend and blocking operations over an implementation. */
+typedef struct {
+    int (*public_key)(void *impl, uint8_t pk[32], char *err, size_t errlen);
+    int (*sign)(void *impl, const ev_t *unsigned_ev, ev_t *out, char *err, size_t errlen);
+    /* op: 0 NIP-04 encrypt, 1 NIP-04 decrypt, 2 NIP-44 encrypt, 3 NIP-44 decrypt; malloc'd or NULL */
+    char *(*crypt)(void *impl, int op, const uint8_t pk[32], const char *text, char *err, size_t errlen);
+    void (*drop)(void *impl);
+} signer_ops;
+void *new_signer(int32_t backend, const signer_ops *ops, void *impl); /* backend: SignerBackend's variant */
+int signer_public_key(void *signer, uint8_t pk[32], char *err, size_t errlen);
+int signer_sign(void *signer, const ev_t *unsigned_ev, ev_t *out, char *err, size_t errlen);
+
+/* In-process relays (relayhub.c): one per ws:// or wss:// URL, shared by the whole process. */
+int hub_url_valid(const char *url, char *err, size_t errlen);              /* 0 when valid */
+/* Checks the id and signature, stores the event (not ephemeral kinds) and hands it to the
+ * matching subscriptions: 0 taken, 1 already stored, -1 refused with why in err. */
+int hub_publish(const char *url, const ev_t *ev, char *err, size_t errlen);
+typedef void (*hub_listener)(void *ctx, const char *url, const char *sub_id, const ev_t *ev);
+/* Hands the stored matches, then later ones, to cb (from the publishing thread; keep it short). */
+uint64_t hub_subscribe(const char *url, const char *sub_id, const filter_t *filters, size_t n, hub_listener cb, void *ctx);
+void hub_unsubscribe(uint64_t handle);  /* cb is not called for it once this returns */
+/* The stored matches, newest first, each filter's limit applied; *out malloc'd (ev_clear each). */
+size_t hub_query(const char *url, const filter_t *filters, size_t n, ev_t **out);
 #endif
