@@ -114,8 +114,14 @@ struct future {
     RustBuffer buf;
     continuation_cb cb;
     uint64_t cb_data;
+    int freed; /* freed (cancelled) before it settled: whoever settles it frees it */
 };
 
+static void fut_release(future *f) {
+    rb_free(f->status.error_buf);
+    pthread_mutex_destroy(&f->m);
+    free(f);
+}
 future *fut_new(void) {
     future *f = calloc(1, sizeof *f);
     pthread_mutex_init(&f->m, NULL);
@@ -126,8 +132,10 @@ static void fut_settle(future *f) {
     f->ready = 1;
     continuation_cb cb = f->cb;
     f->cb = NULL;
+    int freed = f->freed;
     pthread_mutex_unlock(&f->m);
-    if (cb) cb(f->cb_data, 0);
+    if (freed) fut_release(f);
+    else if (cb) cb(f->cb_data, 0);
 }
 void fut_ready_u64(future *f, uint64_t v) { f->u64 = v; fut_settle(f); }
 void fut_ready_ptr(future *f, void *v) { f->ptr = v; fut_settle(f); }
@@ -148,9 +156,17 @@ static int fut_complete(future *f, RustCallStatus *st) {
     return 1;
 }
 static void fut_free(future *f) {
-    rb_free(f->status.error_buf);
-    pthread_mutex_destroy(&f->m);
-    free(f);
+    pthread_mutex_lock(&f->m);
+    int pending = !f->ready;
+    f->freed = 1;
+    pthread_mutex_unlock(&f->m);
+    if (!pending) fut_release(f);
+}
+int fut_cancelled(future *f) {
+    pthread_mutex_lock(&f->m);
+    int freed = f->freed;
+    pthread_mutex_unlock(&f->m);
+    return freed;
 }
 
 #define FUTURE_KIND(name, type, take) \

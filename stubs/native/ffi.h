@@ -111,4 +111,9 @@ uint64_t hub_subscribe(const char *url, const char *sub_id, const filter_t *filt
 void hub_unsubscribe(uint64_t handle);  /* cb is not called for it once this returns */
 /* The stored matches, newest first, each filter's limit applied; *out malloc'd (ev_clear each). */
 size_t hub_query(const char *url, const filter_t *filters, size_t n, ev_t **out);
+
+/* 1 once the caller freed (cancelled) the future before it settled; it is still settled, which frees it. */
+int fut_cancelled(future *f);
+/* RelayUrl objects (relayurl.c): the URL is checked by hub_url_valid. */
+void *new_relayurl(const char *url);
 #endif

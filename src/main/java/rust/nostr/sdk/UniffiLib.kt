@@ -8,10 +8,12 @@ import com.sun.jna.Library
 import com.sun.jna.Native
 import com.sun.jna.Pointer
 
-interface UniffiLib : Library {
+internal interface UniffiLib : Library {
     companion object {
         internal val INSTANCE: UniffiLib by lazy {
-            Native.load("nostr_sdk_ffi", UniffiLib::class.java)
+            Native.load("nostr_sdk_ffi", UniffiLib::class.java).also { lib ->
+                uniffiCallbackInterfaceNostrConnectSignerActions.register(lib)
+            }
         }
 
         // Frees native objects whose Kotlin wrappers were dropped without destroy().
@@ -43,6 +45,7 @@ interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_clone_keys(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_kind(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnect(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnectremotesigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrsigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_options(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -50,6 +53,7 @@ interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_clone_relaylimits(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_relayoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_relayurl(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_secretkey(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -57,6 +61,8 @@ interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_constructor_keys_generate(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_keys_parse(`secretKey`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_nostrconnect_new(`uri`: Pointer, `appKeys`: Pointer, `timeout`: RustBuffer.ByValue, `opts`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nostrconnectremotesigner_from_uri(`uri`: Pointer, `secretKey`: Pointer, `secret`: RustBuffer.ByValue, `opts`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nostrconnectremotesigner_init(`secretKey`: Pointer, `relays`: RustBuffer.ByValue, `secret`: RustBuffer.ByValue, `opts`: RustBuffer.ByValue): Long
     fun uniffi_nostr_sdk_ffi_fn_constructor_nostrconnecturi_parse(`uri`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_nostrsigner_custom(`custom`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_nostrsigner_keys(`keys`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -64,6 +70,7 @@ interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_constructor_options_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_publickey_parse(`publicKey`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_relayurl_parse(`url`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_secretkey_parse(`secretKey`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_timestamp_from_secs(`secs`: Long, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_timestamp_now(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_unsignedevent_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -73,6 +80,7 @@ interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_free_keys(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_kind(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrconnect(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_nostrconnectremotesigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrsigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_options(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
@@ -80,9 +88,11 @@ interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_free_relaylimits(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_relayoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_relayurl(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_secretkey(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_nostrconnectsigneractions(`vtable`: UniffiVTableCallbackInterfaceNostrConnectSignerActions.UniffiByValue): Unit
     fun uniffi_nostr_sdk_ffi_fn_method_connection_addr(`ptr`: Pointer, `addr`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_connection_embedded_tor(`ptr`: Pointer, `dataPath`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_connection_mode(`ptr`: Pointer, `mode`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -108,6 +118,9 @@ interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_nip44_encrypt(`ptr`: Pointer, `publicKey`: Pointer, `content`: RustBuffer.ByValue): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_relays(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_sign_event(`ptr`: Pointer, `unsignedEvent`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnectremotesigner_bunker_uri(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnectremotesigner_relays(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnectremotesigner_serve(`ptr`: Pointer, `actions`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_backend(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_get_public_key(`ptr`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_nip04_decrypt(`ptr`: Pointer, `publicKey`: Pointer, `encryptedContent`: RustBuffer.ByValue): Long
