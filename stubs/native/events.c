@@ -10,7 +10,6 @@
 #define FN(name) uniffi_nostr_sdk_ffi_fn_##name
 
 typedef struct { obj_t o; uint64_t secs; } timestamp_obj;
-typedef struct { obj_t o; uint8_t b[32]; } bytes32_obj;
 typedef struct { obj_t o; uint16_t kind; } kind_obj;
 typedef struct { obj_t o; cJSON *tags; } tags_obj;
 

@@ -63,6 +63,7 @@ void fut_fail_status(future *f, RustCallStatus st);
 /* The event objects, shared by the files that hand them out. */
 typedef struct { obj_t o; ev_t ev; } event_obj;
 typedef struct { obj_t o; uint8_t sk[32], pk[32]; } keys_obj;
+typedef struct { obj_t o; uint8_t b[32]; } bytes32_obj;   /* EventId, PublicKey */
 void *new_timestamp(uint64_t secs);
 void *new_eventid(const uint8_t id[32]);
 void *new_publickey(const uint8_t pk[32]);
@@ -95,6 +96,7 @@ typedef struct {
     /* op: 0 NIP-04 encrypt, 1 NIP-04 decrypt, 2 NIP-44 encrypt, 3 NIP-44 decrypt; malloc'd or NULL */
     char *(*crypt)(void *impl, int op, const uint8_t pk[32], const char *text, char *err, size_t errlen);
     void (*drop)(void *impl);
+    int32_t (*backend)(void *impl);  /* optional: the implementation names its own backend */
 } signer_ops;
 void *new_signer(int32_t backend, const signer_ops *ops, void *impl); /* backend: SignerBackend's variant */
 int signer_public_key(void *signer, uint8_t pk[32], char *err, size_t errlen);

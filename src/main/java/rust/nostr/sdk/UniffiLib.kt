@@ -8,10 +8,12 @@ import com.sun.jna.Library
 import com.sun.jna.Native
 import com.sun.jna.Pointer
 
-interface UniffiLib : Library {
+internal interface UniffiLib : Library {
     companion object {
         internal val INSTANCE: UniffiLib by lazy {
-            Native.load("nostr_sdk_ffi", UniffiLib::class.java)
+            Native.load("nostr_sdk_ffi", UniffiLib::class.java).also { lib ->
+                uniffiCallbackInterfaceCustomNostrSigner.register(lib)
+            }
         }
 
         // Frees native objects whose Kotlin wrappers were dropped without destroy().
@@ -83,6 +85,7 @@ interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_free_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_customnostrsigner(`vtable`: UniffiVTableCallbackInterfaceCustomNostrSigner): Unit
     fun uniffi_nostr_sdk_ffi_fn_method_connection_addr(`ptr`: Pointer, `addr`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_connection_embedded_tor(`ptr`: Pointer, `dataPath`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_connection_mode(`ptr`: Pointer, `mode`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer

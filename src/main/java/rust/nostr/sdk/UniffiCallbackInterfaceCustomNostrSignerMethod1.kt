@@ -5,7 +5,7 @@ import com.sun.jna.Callback
 /**
  * Async callback with only the handle as input, with its result returned as a RustBuffer.
  */
-internal interface UniffiCallbackInterfaceNostrSignerMethod0 : Callback {
+internal interface UniffiCallbackInterfaceCustomNostrSignerMethod1 : Callback {
     fun callback(
         `uniffiHandle`: Long,
         `uniffiFutureCallback`: UniffiForeignFutureCompleteRustBuffer,

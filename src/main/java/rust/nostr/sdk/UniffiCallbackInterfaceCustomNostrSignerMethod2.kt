@@ -6,7 +6,7 @@ import com.sun.jna.Pointer
 /**
  * Async callback taking the unsigned pointer, with its result arriving as a RustBuffer.
  */
-internal interface UniffiCallbackInterfaceNostrSignerMethod1 : Callback {
+internal interface UniffiCallbackInterfaceCustomNostrSignerMethod2 : Callback {
     fun callback(
         `uniffiHandle`: Long,
         `unsigned`: Pointer,

@@ -7,7 +7,7 @@ import com.sun.jna.Pointer
  * Async callback taking a publicKey pointer and a content buffer by value, with a RustBuffer
  * result.
  */
-internal interface UniffiCallbackInterfaceNostrSignerMethod2 : Callback {
+internal interface UniffiCallbackInterfaceCustomNostrSignerMethod3 : Callback {
     fun callback(
         `uniffiHandle`: Long,
         `publicKey`: Pointer,
