@@ -598,7 +598,6 @@ static char *nc_crypt(void *impl, int op, const uint8_t pk[32], const char *text
 /* NostrConnect's async methods each run on their own thread. */
 enum { OP_BUNKER_URI = 4, OP_PUBLIC_KEY, OP_SIGN };
 typedef struct { nconn *c; future *f; int op; uint8_t pk[32]; char *text; ev_t ev; } nc_job;
-typedef struct { obj_t o; uint8_t b[32]; } publickey_obj;    /* as events.c makes them */
 
 static void *nc_main(void *arg) {
     nc_job *j = arg;
@@ -626,7 +625,7 @@ static void *nc_main(void *arg) {
     return NULL;
 }
 
-static uint64_t nc_spawn(nconn *c, int op, publickey_obj *pk_obj, RustBuffer *text, event_obj *ev) {
+static uint64_t nc_spawn(nconn *c, int op, bytes32_obj *pk_obj, RustBuffer *text, event_obj *ev) {
     nc_job *j = calloc(1, sizeof *j);
     j->c = c;
     j->f = fut_new();
@@ -644,14 +643,14 @@ static uint64_t nc_spawn(nconn *c, int op, publickey_obj *pk_obj, RustBuffer *te
 uint64_t FN(method_nostrconnect_bunker_uri)(nconn *c) { return nc_spawn(c, OP_BUNKER_URI, NULL, NULL, NULL); }
 uint64_t FN(method_nostrconnect_get_public_key)(nconn *c) { return nc_spawn(c, OP_PUBLIC_KEY, NULL, NULL, NULL); }
 uint64_t FN(method_nostrconnect_sign_event)(nconn *c, event_obj *ev) { return nc_spawn(c, OP_SIGN, NULL, NULL, ev); }
-uint64_t FN(method_nostrconnect_nip04_encrypt)(nconn *c, publickey_obj *pk, RustBuffer t) { return nc_spawn(c, 0, pk, &t, NULL); }
-uint64_t FN(method_nostrconnect_nip04_decrypt)(nconn *c, publickey_obj *pk, RustBuffer t) { return nc_spawn(c, 1, pk, &t, NULL); }
-uint64_t FN(method_nostrconnect_nip44_encrypt)(nconn *c, publickey_obj *pk, RustBuffer t) { return nc_spawn(c, 2, pk, &t, NULL); }
-uint64_t FN(method_nostrconnect_nip44_decrypt)(nconn *c, publickey_obj *pk, RustBuffer t) { return nc_spawn(c, 3, pk, &t, NULL); }
+uint64_t FN(method_nostrconnect_nip04_encrypt)(nconn *c, bytes32_obj *pk, RustBuffer t) { return nc_spawn(c, 0, pk, &t, NULL); }
+uint64_t FN(method_nostrconnect_nip04_decrypt)(nconn *c, bytes32_obj *pk, RustBuffer t) { return nc_spawn(c, 1, pk, &t, NULL); }
+uint64_t FN(method_nostrconnect_nip44_encrypt)(nconn *c, bytes32_obj *pk, RustBuffer t) { return nc_spawn(c, 2, pk, &t, NULL); }
+uint64_t FN(method_nostrconnect_nip44_decrypt)(nconn *c, bytes32_obj *pk, RustBuffer t) { return nc_spawn(c, 3, pk, &t, NULL); }
 
 /* NostrSigner.nostrConnect: a signer whose operations are the client's requests. */
 static void nc_drop(void *impl) { obj_unref(impl); }
-static const signer_ops nc_ops = { nc_public_key, nc_sign, nc_crypt, nc_drop };
+static const signer_ops nc_ops = { nc_public_key, nc_sign, nc_crypt, nc_drop, NULL };
 void *FN(constructor_nostrsigner_nostr_connect)(nconn *c, RustCallStatus *st) {
     (void)st;
     return new_signer(3, &nc_ops, c);

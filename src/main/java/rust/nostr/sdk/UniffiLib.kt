@@ -13,6 +13,7 @@ internal interface UniffiLib : Library {
         internal val INSTANCE: UniffiLib by lazy {
             Native.load("nostr_sdk_ffi", UniffiLib::class.java).also { lib ->
                 uniffiCallbackInterfaceNostrConnectSignerActions.register(lib)
+                uniffiCallbackInterfaceCustomNostrSigner.register(lib)
             }
         }
 
@@ -92,6 +93,7 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_free_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_customnostrsigner(`vtable`: UniffiVTableCallbackInterfaceCustomNostrSigner): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_nostrconnectsigneractions(`vtable`: UniffiVTableCallbackInterfaceNostrConnectSignerActions.UniffiByValue): Unit
     fun uniffi_nostr_sdk_ffi_fn_method_connection_addr(`ptr`: Pointer, `addr`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_connection_embedded_tor(`ptr`: Pointer, `dataPath`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
