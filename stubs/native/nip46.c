@@ -5,6 +5,7 @@
  * also usable as a NostrSigner. Requests and answers are kind-24133 events on the in-process
  * relays: NIP-44-encrypted JSON-RPC content and a "p" tag naming the receiver.
  */
+#include <ctype.h>
 #include <errno.h>
 #include <pthread.h>
 #include <stdio.h>
@@ -63,8 +64,8 @@ OBJ_CLONE_FREE(nostrconnecturi)
 static char *pct_decode(const char *s, size_t n) {
     char *out = malloc(n + 1), *o = out;
     for (size_t i = 0; i < n; i++) {
-        unsigned v;
-        if (s[i] == '%' && i + 2 < n + 1 && sscanf(s + i + 1, "%2x", &v) == 1) { *o++ = (char)v; i += 2; }
+        char h[3] = {s[i + 1], i + 2 < n ? s[i + 2] : 0, 0};
+        if (s[i] == '%' && i + 2 < n && isxdigit((unsigned char)h[0]) && isxdigit((unsigned char)h[1])) { *o++ = (char)strtol(h, NULL, 16); i += 2; }
         else *o++ = s[i];
     }
     *o = 0;
