@@ -178,3 +178,60 @@ object FfiConverterSequenceTypeRelayUrl : FfiConverterRustBuffer<List<RelayUrl>>
     }
 }
 
+
+object FfiConverterOptionalULong : FfiConverterRustBuffer<ULong?> {
+    override fun read(buf: ByteBuffer): ULong? {
+        if (buf.get().toInt() == 0) {
+            return null
+        }
+        return FfiConverterULong.read(buf)
+    }
+
+    override fun allocationSize(value: ULong?): ULong =
+        if (value == null) 1UL else 1UL + FfiConverterULong.allocationSize(value)
+
+    override fun write(value: ULong?, buf: ByteBuffer) {
+        if (value == null) {
+            buf.put(0)
+        } else {
+            buf.put(1)
+            FfiConverterULong.write(value, buf)
+        }
+    }
+}
+
+object FfiConverterOptionalTypeTimestamp : FfiConverterRustBuffer<Timestamp?> {
+    override fun read(buf: ByteBuffer): Timestamp? {
+        if (buf.get().toInt() == 0) {
+            return null
+        }
+        return FfiConverterTypeTimestamp.read(buf)
+    }
+
+    override fun allocationSize(value: Timestamp?): ULong =
+        if (value == null) 1UL else 1UL + FfiConverterTypeTimestamp.allocationSize(value)
+
+    override fun write(value: Timestamp?, buf: ByteBuffer) {
+        if (value == null) {
+            buf.put(0)
+        } else {
+            buf.put(1)
+            FfiConverterTypeTimestamp.write(value, buf)
+        }
+    }
+}
+
+object FfiConverterSequenceTypeLookupInvoiceResponse : FfiConverterRustBuffer<List<LookupInvoiceResponse>> {
+    override fun read(buf: ByteBuffer): List<LookupInvoiceResponse> {
+        val len = buf.getInt()
+        return List<LookupInvoiceResponse>(len) { FfiConverterTypeLookupInvoiceResponse.read(buf) }
+    }
+
+    override fun allocationSize(value: List<LookupInvoiceResponse>): ULong =
+        4UL + value.map { FfiConverterTypeLookupInvoiceResponse.allocationSize(it) }.sum()
+
+    override fun write(value: List<LookupInvoiceResponse>, buf: ByteBuffer) {
+        buf.putInt(value.size)
+        value.iterator().forEach { FfiConverterTypeLookupInvoiceResponse.write(it, buf) }
+    }
+}

@@ -15,9 +15,9 @@ public object FfiConverterTypePayInvoiceResponse: FfiConverterRustBuffer<PayInvo
         )
     }
 
-    override fun allocationSize_I7RO_PI(`value`: PayInvoiceResponse) = (
-            FfiConverterString.allocationSize_I7RO_PI(`value`.`preimage`) +
-            FfiConverterOptionalULong.allocationSize_I7RO_PI(`value`.`feesPaid`)
+    override fun allocationSize(`value`: PayInvoiceResponse) = (
+            FfiConverterString.allocationSize(`value`.`preimage`) +
+            FfiConverterOptionalULong.allocationSize(`value`.`feesPaid`)
     )
 
     override fun write(`value`: PayInvoiceResponse, `buf`: ByteBuffer) {

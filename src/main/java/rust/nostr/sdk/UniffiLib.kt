@@ -49,6 +49,9 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnectremotesigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrsigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_nostrwalletconnectoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_nostrwalletconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_nwc(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_options(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_publickey(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_relaylimits(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -68,6 +71,10 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_constructor_nostrsigner_custom(`custom`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_nostrsigner_keys(`keys`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_nostrsigner_nostr_connect(`connect`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nostrwalletconnectoptions_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nostrwalletconnecturi_parse(`uri`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nwc_new(`uri`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nwc_with_opts(`uri`: Pointer, `opts`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_options_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_publickey_parse(`publicKey`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_relayurl_parse(`url`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -84,6 +91,9 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_free_nostrconnectremotesigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrsigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_nostrwalletconnectoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_nostrwalletconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_nwc(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_options(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_publickey(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_relaylimits(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
@@ -130,6 +140,14 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_nip44_decrypt(`ptr`: Pointer, `publicKey`: Pointer, `payload`: RustBuffer.ByValue): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_nip44_encrypt(`ptr`: Pointer, `publicKey`: Pointer, `content`: RustBuffer.ByValue): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrsigner_sign_event(`ptr`: Pointer, `unsignedEvent`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nwc_get_balance(`thisPtr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nwc_get_info(`thisPtr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nwc_list_transactions(`thisPtr`: Pointer, `params`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nwc_lookup_invoice(`thisPtr`: Pointer, `params`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nwc_make_invoice(`thisPtr`: Pointer, `params`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nwc_pay_invoice(`thisPtr`: Pointer, `params`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nwc_pay_keysend(`thisPtr`: Pointer, `params`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nwc_status(`thisPtr`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_options_autoconnect(`ptr`: Pointer, `val`: Byte, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_options_automatic_authentication(`ptr`: Pointer, `enabled`: Byte, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_options_connection(`ptr`: Pointer, `connection`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer

@@ -2,11 +2,11 @@ package rust.nostr.sdk
 
 import java.nio.ByteBuffer
 
-public object FfiConverterTypeGetInfoResponseResult: FfiConverterRustBuffer<GetInfoResponseResult> {
-    override fun read(buf: ByteBuffer): GetInfoResponseResult {
+public object FfiConverterTypeGetInfoResponse: FfiConverterRustBuffer<GetInfoResponse> {
+    override fun read(buf: ByteBuffer): GetInfoResponse {
         // Fields carry no names in the buffer. This read order must match the order in write and
         // the constructor's parameter order.
-        return GetInfoResponseResult(
+        return GetInfoResponse(
             FfiConverterString.read(buf),
             FfiConverterString.read(buf),
             FfiConverterString.read(buf),
@@ -21,7 +21,7 @@ public object FfiConverterTypeGetInfoResponseResult: FfiConverterRustBuffer<GetI
      * The buffer is sized from this sum before write runs, so each field here must match one write
      * call.
      */
-    override fun allocationSize(value: GetInfoResponseResult) = (
+    override fun allocationSize(value: GetInfoResponse) = (
             FfiConverterString.allocationSize(value.`alias`)
             + FfiConverterString.allocationSize(value.`color`)
             + FfiConverterString.allocationSize(value.`pubkey`)
@@ -31,7 +31,7 @@ public object FfiConverterTypeGetInfoResponseResult: FfiConverterRustBuffer<GetI
             + FfiConverterSequenceString.allocationSize(value.`methods`)
     )
 
-    override fun write(value: GetInfoResponseResult, buf: ByteBuffer) {
+    override fun write(value: GetInfoResponse, buf: ByteBuffer) {
         FfiConverterString.write(value.`alias`, buf)
         FfiConverterString.write(value.`color`, buf)
         FfiConverterString.write(value.`pubkey`, buf)

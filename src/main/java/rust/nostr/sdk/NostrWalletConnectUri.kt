@@ -1,0 +1,110 @@
+/*
+ * Kotlin handle to a native NostrWalletConnectUri object (a parsed nostr+walletconnect:// URI: the
+ * wallet service's public key, its relays and the client's secret), freed once destroy() has run
+ * and no call is still running; FfiConverterTypeNostrWalletConnectURI moves it across the FFI as a
+ * pointer.
+ */
+package rust.nostr.sdk
+
+import com.sun.jna.Pointer
+import java.nio.ByteBuffer
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
+
+interface NostrWalletConnectUriInterface {
+
+}
+
+open class NostrWalletConnectUri : Disposable, AutoCloseable, NostrWalletConnectUriInterface {
+
+    constructor(pointer: Pointer) {
+        this.pointer = pointer
+        this.cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(pointer))
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    constructor(noPointer: NoPointer) {
+        this.pointer = null
+        this.cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(pointer))
+    }
+
+    protected val pointer: Pointer?
+    protected val cleanable: UniffiCleaner.Cleanable
+
+    private val wasDestroyed: AtomicBoolean = AtomicBoolean(false)
+    private val callCounter: AtomicLong = AtomicLong(1)
+
+    override fun destroy() {
+        if (this.wasDestroyed.compareAndSet(false, true)) {
+            if (this.callCounter.decrementAndGet() == 0L) {
+                cleanable.clean()
+            }
+        }
+    }
+
+    @Synchronized
+    override fun close() {
+        this.destroy()
+    }
+
+    internal inline fun <R> callWithPointer(block: (ptr: Pointer) -> R): R {
+        do {
+            val c = this.callCounter.get()
+            if (c == 0L) {
+                throw IllegalStateException("${this.javaClass.simpleName} object has already been destroyed")
+            }
+            if (c == Long.MAX_VALUE) {
+                throw IllegalStateException("${this.javaClass.simpleName} call counter would overflow")
+            }
+        } while (! this.callCounter.compareAndSet(c, c + 1L))
+        try {
+            return block(this.uniffiClonePointer())
+        } finally {
+            if (this.callCounter.decrementAndGet() == 0L) {
+                cleanable.clean()
+            }
+        }
+    }
+
+    private class UniffiCleanAction(private val pointer: Pointer?) : Runnable {
+        override fun run() {
+            pointer?.let { ptr ->
+                uniffiRustCall { status ->
+                    UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_free_nostrwalletconnecturi(ptr, status)
+                }
+            }
+        }
+    }
+
+    fun uniffiClonePointer(): Pointer {
+        return uniffiRustCall() { status ->
+            UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_clone_nostrwalletconnecturi(pointer!!, status)
+        }
+    }
+
+    companion object {
+        @Throws(NostrSdkException::class)
+        fun `parse`(`uri`: String): NostrWalletConnectUri =
+            uniffiRustCallWithError(NostrSdkException) { status ->
+                UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_constructor_nostrwalletconnecturi_parse(
+                    FfiConverterString.lower(`uri`),
+                    status,
+                )
+            }.let { FfiConverterTypeNostrWalletConnectURI.lift(it) }
+    }
+
+}
+
+object FfiConverterTypeNostrWalletConnectURI : FfiConverter<NostrWalletConnectUri, Pointer> {
+    override fun lower(value: NostrWalletConnectUri): Pointer = value.uniffiClonePointer()
+
+    override fun lift(value: Pointer): NostrWalletConnectUri = NostrWalletConnectUri(value)
+
+    override fun read(buf: ByteBuffer): NostrWalletConnectUri = lift(Pointer(buf.getLong()))
+
+    override fun allocationSize(value: NostrWalletConnectUri) = 8UL
+
+    override fun write(value: NostrWalletConnectUri, buf: ByteBuffer) {
+        buf.putLong(Pointer.nativeValue(lower(value)))
+    }
+}

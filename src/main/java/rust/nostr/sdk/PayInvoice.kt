@@ -1,0 +1,26 @@
+/*
+ * A NIP-47 pay_invoice request (the invoice to pay) and its response (the payment's preimage and
+ * the fees paid, read through FfiConverterTypePayInvoiceResponse). Both cross the FFI as buffers.
+ */
+package rust.nostr.sdk
+
+import java.nio.ByteBuffer
+
+data class PayInvoiceRequest(
+    val `invoice`: String,
+)
+
+data class PayInvoiceResponse(
+    val `preimage`: String,
+    val `feesPaid`: ULong?,
+)
+
+object FfiConverterTypePayInvoiceRequest : FfiConverterRustBuffer<PayInvoiceRequest> {
+    override fun read(buf: ByteBuffer): PayInvoiceRequest = PayInvoiceRequest(FfiConverterString.read(buf))
+
+    override fun allocationSize(value: PayInvoiceRequest) = FfiConverterString.allocationSize(value.`invoice`)
+
+    override fun write(value: PayInvoiceRequest, buf: ByteBuffer) {
+        FfiConverterString.write(value.`invoice`, buf)
+    }
+}
