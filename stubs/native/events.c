@@ -192,3 +192,12 @@ int8_t FN(method_event_verify)(event_obj *e, RustCallStatus *st) {
     obj_unref(e);
     return (int8_t)ok;
 }
+
+void *FN(constructor_event_from_json)(RustBuffer s, RustCallStatus *st) {
+    char *json = rb_take_str(s), err[256];
+    ev_t ev = {0};
+    void *e = ev_parse(json, &ev, 1, err, sizeof err) ? (set_error(st, err), NULL) : new_event(&ev);
+    ev_clear(&ev);
+    free(json);
+    return e;
+}

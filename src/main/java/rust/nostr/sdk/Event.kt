@@ -168,6 +168,17 @@ open class Event : Disposable, AutoCloseable, EventInterface {
             }
         }.let { FfiConverterBoolean.lift(it) }
 
+
+    companion object {
+        @Throws(NostrSdkException::class)
+        fun `fromJson`(`json`: String): Event =
+            uniffiRustCallWithError(NostrSdkException) { status ->
+                UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_constructor_event_from_json(
+                    FfiConverterString.lower(`json`),
+                    status,
+                )
+            }.let { FfiConverterTypeEvent.lift(it) }
+    }
 }
 
 object FfiConverterTypeEvent : FfiConverter<Event, Pointer> {

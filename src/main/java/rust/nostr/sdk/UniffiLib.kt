@@ -21,30 +21,32 @@ internal interface UniffiLib : Library {
         internal val CLEANER = UniffiCleaner.create()
     }
 
-    fun ffi_nostr_sdk_ffi_rustbuffer_alloc(`size`: Long, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
-    fun ffi_nostr_sdk_ffi_rustbuffer_from_bytes(`bytes`: ForeignBytes.ByValue, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
-    fun ffi_nostr_sdk_ffi_rustbuffer_free(`buf`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Unit
-    fun ffi_nostr_sdk_ffi_rustbuffer_reserve(`buf`: RustBuffer.ByValue, `additional`: Long, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
-    fun ffi_nostr_sdk_ffi_rust_future_poll_i8(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
     fun ffi_nostr_sdk_ffi_rust_future_complete_i8(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): Byte
-    fun ffi_nostr_sdk_ffi_rust_future_free_i8(`handle`: Long): Unit
-    fun ffi_nostr_sdk_ffi_rust_future_poll_u64(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
-    fun ffi_nostr_sdk_ffi_rust_future_complete_u64(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): Long
-    fun ffi_nostr_sdk_ffi_rust_future_free_u64(`handle`: Long): Unit
-    fun ffi_nostr_sdk_ffi_rust_future_poll_pointer(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
     fun ffi_nostr_sdk_ffi_rust_future_complete_pointer(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): Pointer
-    fun ffi_nostr_sdk_ffi_rust_future_free_pointer(`handle`: Long): Unit
-    fun ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
     fun ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
-    fun ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(`handle`: Long): Unit
-    fun ffi_nostr_sdk_ffi_rust_future_poll_void(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_complete_u64(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): Long
     fun ffi_nostr_sdk_ffi_rust_future_complete_void(`handle`: Long, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_free_i8(`handle`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_free_pointer(`handle`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(`handle`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_free_u64(`handle`: Long): Unit
     fun ffi_nostr_sdk_ffi_rust_future_free_void(`handle`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_poll_i8(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_poll_pointer(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_poll_u64(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_poll_void(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long): Unit
+    fun ffi_nostr_sdk_ffi_rustbuffer_alloc(`size`: Long, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun ffi_nostr_sdk_ffi_rustbuffer_free(`buf`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun ffi_nostr_sdk_ffi_rustbuffer_from_bytes(`bytes`: ForeignBytes.ByValue, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun ffi_nostr_sdk_ffi_rustbuffer_reserve(`buf`: RustBuffer.ByValue, `additional`: Long, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_clone_connection(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_event(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_eventid(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_keys(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_kind(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_nip96serverconfig(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_nip96uploadrequest(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnect(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnectremotesigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -62,8 +64,11 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_clone_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_connection_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_event_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_keys_generate(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_keys_parse(`secretKey`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nip96serverconfig_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nip96uploadrequest_create(`signer`: Pointer, `config`: Pointer, `fileData`: RustBuffer.ByValue): Long
     fun uniffi_nostr_sdk_ffi_fn_constructor_nostrconnect_new(`uri`: Pointer, `appKeys`: Pointer, `timeout`: RustBuffer.ByValue, `opts`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_nostrconnectremotesigner_from_uri(`uri`: Pointer, `secretKey`: Pointer, `secret`: RustBuffer.ByValue, `opts`: RustBuffer.ByValue): Long
     fun uniffi_nostr_sdk_ffi_fn_constructor_nostrconnectremotesigner_init(`secretKey`: Pointer, `relays`: RustBuffer.ByValue, `secret`: RustBuffer.ByValue, `opts`: RustBuffer.ByValue): Long
@@ -87,6 +92,8 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_free_eventid(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_keys(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_kind(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_nip96serverconfig(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_nip96uploadrequest(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrconnect(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrconnectremotesigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
@@ -122,6 +129,10 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_method_eventid_to_hex(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_keys_public_key(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_kind_as_u16(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Short
+    fun uniffi_nostr_sdk_ffi_fn_method_nip96uploadrequest_authorization(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_nip96uploadrequest_uniffi_trait_eq_eq(`ptr`: Pointer, `other`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Byte
+    fun uniffi_nostr_sdk_ffi_fn_method_nip96uploadrequest_uniffi_trait_hash(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nip96uploadrequest_url(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_bunker_uri(`ptr`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_get_public_key(`ptr`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_nip04_decrypt(`ptr`: Pointer, `publicKey`: Pointer, `encryptedContent`: RustBuffer.ByValue): Long
