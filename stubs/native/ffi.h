@@ -118,4 +118,8 @@ size_t hub_query(const char *url, const filter_t *filters, size_t n, ev_t **out)
 int fut_cancelled(future *f);
 /* RelayUrl objects (relayurl.c): the URL is checked by hub_url_valid. */
 void *new_relayurl(const char *url);
+/* Filters and query results (filter.c). */
+const filter_t *filter_of(void *filter_obj);  /* the filter_t inside a Filter object */
+/* An Events object that takes over evs (malloc'd, or NULL when n is 0) and the events in it. */
+void *new_events(ev_t *evs, size_t n);
 #endif
