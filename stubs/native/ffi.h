@@ -122,4 +122,6 @@ void *new_relayurl(const char *url);
 const filter_t *filter_of(void *filter_obj);  /* the filter_t inside a Filter object */
 /* An Events object that takes over evs (malloc'd, or NULL when n is 0) and the events in it. */
 void *new_events(ev_t *evs, size_t n);
+/* Databases (db.c): saves ev into a NostrDatabase; 0 saved, 1 duplicate, -1 refused or failed (why in err). */
+int db_save(void *db, const ev_t *ev, char *err, size_t errlen);
 #endif

@@ -228,7 +228,7 @@ open class NostrDatabase : Disposable, AutoCloseable, NostrDatabaseInterface
     }
 
 
-    // Uses the pointer variants of the future calls. The returned pointer is lifted into a
+    // Uses the buffer variants of the future calls. The returned buffer is lifted into a
     // `SaveEventStatus`.
     @Throws(NostrSdkException::class)
     override suspend fun `saveEvent`(`event`: Event): SaveEventStatus {
@@ -240,19 +240,19 @@ open class NostrDatabase : Disposable, AutoCloseable, NostrDatabaseInterface
                 )
             },
             { future, callback, continuation ->
-                UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(
+                UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(
                     future,
                     callback,
                     continuation
                 )
             },
             { future, continuation ->
-                UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(
+                UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(
                     future,
                     continuation
                 )
             },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeSaveEventStatus.lift(it) },
             // Error FFI converter

@@ -1,0 +1,68 @@
+package rust.nostr.sdk
+
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
+
+class DatabaseTest {
+    private val keys = Keys.generate()
+    private val other = Keys.generate()
+
+    private fun event(k: Keys, kind: Int, at: Long, content: String): Event =
+        UnsignedEvent.fromJson(
+            """{"pubkey":"${k.publicKey().toHex()}","created_at":$at,"kind":$kind,"tags":[],"content":"${content.replace("\"", "\\\"")}"}"""
+        ).signWithKeys(k)
+
+    @Test
+    fun lmdbRoundTripWithReopen(@TempDir dir: Path) = runBlocking {
+        val path = dir.resolve("db").toString()
+        val note = event(keys, 1, 1700000000, "hello")
+        NostrDatabase.lmdb(path).use { db ->
+            assertEquals(SaveEventStatus.Saved, db.saveEvent(note))
+            assertEquals(SaveEventStatus.Saved, db.saveEvent(event(keys, 0, 1700000001, "{\"name\":\"old\"}")))
+            assertEquals(SaveEventStatus.Saved, db.saveEvent(event(keys, 0, 1700000002, "{\"name\":\"new\"}")))
+        }
+        NostrDatabase.lmdb(path).use { db ->
+            assertEquals("hello", db.eventById(note.id())!!.content())
+            assertEquals("{\"name\":\"new\"}", db.metadata(keys.publicKey())!!.asJson())
+            assertNull(db.metadata(other.publicKey()))
+            assertEquals(3UL, db.count(Filter()))
+            db.wipe()
+            assertEquals(0UL, db.query(Filter()).len())
+            assertNull(db.eventById(note.id()))
+        }
+    }
+
+    @Test
+    fun duplicateSaveAndDeleteThenQuery(@TempDir dir: Path) = runBlocking {
+        val db = NostrDatabase.lmdb(dir.toString())
+        val a = event(keys, 1, 100, "a")
+        val b = event(other, 1, 200, "b")
+        db.saveEvent(a)
+        db.saveEvent(b)
+        assertEquals(SaveEventStatus.Duplicate, db.saveEvent(a))
+        db.delete(Filter().authors(listOf(keys.publicKey())))
+        assertEquals(listOf("b"), db.query(Filter()).toVec().map { it.content() })
+        assertNull(db.eventById(a.id()))
+    }
+
+    @Test
+    fun filterMatching(@TempDir dir: Path) = runBlocking {
+        val db = NostrDatabase.lmdb(dir.toString())
+        val notes = listOf(event(keys, 1, 100, "a"), event(keys, 7, 200, "b"), event(other, 1, 300, "c"), event(keys, 1, 400, "d"))
+        notes.forEach { db.saveEvent(it) }
+        fun contents(f: Filter) = db.let { runBlocking { it.query(f).toVec().map { e -> e.content() } } }
+        assertEquals(listOf("d", "c", "b", "a"), contents(Filter()))
+        assertEquals(listOf("d", "b", "a"), contents(Filter().authors(listOf(keys.publicKey()))))
+        assertEquals(listOf("d", "c", "a"), contents(Filter().kinds(listOf(notes[0].kind()))))
+        assertEquals(listOf("c", "b"), contents(Filter().since(Timestamp.fromSecs(200UL)).until(Timestamp.fromSecs(300UL))))
+        assertEquals(listOf("b", "c"), contents(Filter().ids(listOf(notes[1].id(), notes[2].id()))).sorted())
+        assertEquals(listOf("d", "c"), contents(Filter().limit(2UL)))
+        assertEquals("d", db.query(Filter().kinds(listOf(notes[0].kind())).authors(listOf(keys.publicKey()))).first()!!.content())
+        assertEquals(2UL, db.count(Filter().kinds(listOf(notes[3].kind())).authors(listOf(keys.publicKey()))))
+        assertEquals(listOf("c"), contents(Filter.fromJson(Filter().authors(listOf(other.publicKey())).asJson())))
+    }
+}
