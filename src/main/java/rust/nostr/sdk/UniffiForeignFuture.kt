@@ -28,19 +28,19 @@ internal object uniffiForeignFutureFreeImpl : UniffiForeignFutureFree {
     }
 }
 
-@Structure.FieldOrder("handle", "free")
+@Structure.FieldOrder("uniffiHandle", "uniffiFree")
 internal open class UniffiForeignFuture(
-    @JvmField internal var `handle`: Long = 0.toLong(),
-    @JvmField internal var `free`: UniffiForeignFutureFree? = null,
+    @JvmField internal var `uniffiHandle`: Long = 0.toLong(),
+    @JvmField internal var `uniffiFree`: UniffiForeignFutureFree? = null,
 ) : Structure() {
     class UniffiByValue(
-        `handle`: Long = 0.toLong(),
-        `free`: UniffiForeignFutureFree? = null,
-    ) : UniffiForeignFuture(`handle`, `free`), Structure.ByValue
+        `uniffiHandle`: Long = 0.toLong(),
+        `uniffiFree`: UniffiForeignFutureFree? = null,
+    ) : UniffiForeignFuture(`uniffiHandle`, `uniffiFree`), Structure.ByValue
 
     internal fun uniffiSetValue(other: UniffiForeignFuture) {
-        `handle` = other.`handle`
-        `free` = other.`free`
+        `uniffiHandle` = other.`uniffiHandle`
+        `uniffiFree` = other.`uniffiFree`
     }
 }
 

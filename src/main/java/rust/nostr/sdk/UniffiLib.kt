@@ -14,6 +14,9 @@ internal interface UniffiLib : Library {
             Native.load("nostr_sdk_ffi", UniffiLib::class.java).also { lib ->
                 uniffiCallbackInterfaceNostrConnectSignerActions.register(lib)
                 uniffiCallbackInterfaceCustomNostrSigner.register(lib)
+                uniffiCallbackInterfaceAdmitPolicy.register(lib)
+                uniffiCallbackInterfaceCustomWebSocketTransport.register(lib)
+                uniffiCallbackInterfaceWebSocketAdapter.register(lib)
             }
         }
 
@@ -67,6 +70,7 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_clone_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_websocketadapterwrapper(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_connection_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_event_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_filter_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -122,8 +126,12 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_free_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_websocketadapterwrapper(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_admitpolicy(`vtable`: UniffiVTableCallbackInterfaceAdmitPolicy): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_customnostrsigner(`vtable`: UniffiVTableCallbackInterfaceCustomNostrSigner): Unit
+    fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_customwebsockettransport(`vtable`: UniffiVTableCallbackInterfaceCustomWebSocketTransport): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_nostrconnectsigneractions(`vtable`: UniffiVTableCallbackInterfaceNostrConnectSignerActions.UniffiByValue): Unit
+    fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_websocketadapter(`vtable`: UniffiVTableCallbackInterfaceWebSocketAdapter): Unit
     fun uniffi_nostr_sdk_ffi_fn_method_connection_addr(`ptr`: Pointer, `addr`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_connection_embedded_tor(`ptr`: Pointer, `dataPath`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_connection_mode(`ptr`: Pointer, `mode`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * All four callback objects are stateless; the only shared state is the adapter handle map and the
  * foreign-future handle map.
  */
-object uniffiCallbackInterfaceWebSocketAdapter {
+internal object uniffiCallbackInterfaceWebSocketAdapter {
     
     /**
      * Bridges send, which returns nothing, so completion carries only a call status.
