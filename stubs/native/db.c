@@ -171,6 +171,11 @@ int db_save(void *db, const ev_t *ev, char *err, size_t errlen) {
     return rc == 2 ? -1 : rc;
 }
 
+int db_query(void *db, const filter_t *f, ev_t **out, size_t *n, char *err, size_t errlen) {
+    db_obj *d = db;
+    return d->ops->query(d->impl, f, out, n, err, errlen);
+}
+
 /* ---- the calls, each run on its own thread and answered through a future ---- */
 
 enum { OP_SAVE, OP_BY_ID, OP_QUERY, OP_COUNT, OP_DELETE, OP_METADATA, OP_WIPE };

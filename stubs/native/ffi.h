@@ -122,6 +122,10 @@ void *new_relayurl(const char *url);
 const filter_t *filter_of(void *filter_obj);  /* the filter_t inside a Filter object */
 /* An Events object that takes over evs (malloc'd, or NULL when n is 0) and the events in it. */
 void *new_events(ev_t *evs, size_t n);
+/* A Filter object holding a copy of f. */
+void *new_filter(const filter_t *f);
+/* Databases (db.c): the stored matches of f, newest first (*out malloc'd); 0, or -1 with why in err. */
+int db_query(void *db, const filter_t *f, ev_t **out, size_t *n, char *err, size_t errlen);
 /* Databases (db.c): saves ev into a NostrDatabase; 0 saved, 1 duplicate, -1 refused or failed (why in err). */
 int db_save(void *db, const ev_t *ev, char *err, size_t errlen);
 #endif

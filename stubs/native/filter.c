@@ -34,6 +34,12 @@ OBJ_CLONE_FREE(filter)
 OBJ_CLONE_FREE(events)
 
 /* A copy of self's filter, for a builder member to change; consumes self. */
+void *new_filter(const filter_t *f) {
+    filter_obj *o = obj_new(sizeof *o, drop_filter);
+    filter_copy(&o->f, f);
+    return o;
+}
+
 static filter_obj *derive(filter_obj *self) {
     filter_obj *c = obj_new(sizeof *c, drop_filter);
     filter_copy(&c->f, &self->f);

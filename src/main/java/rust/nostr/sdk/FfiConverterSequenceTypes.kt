@@ -1,6 +1,6 @@
 /*
- * Converters of sequences of event objects (an i32 count, then each object's pointer), for filters
- * and query results.
+ * Converters of sequences (an i32 count, then each item): of event objects, for filters
+ * and query results, and of the messages and sync items of relays.
  */
 package rust.nostr.sdk
 
@@ -63,5 +63,50 @@ object FfiConverterSequenceTypeKind : FfiConverterRustBuffer<List<Kind>> {
     override fun write(value: List<Kind>, buf: ByteBuffer) {
         buf.putInt(value.size)
         value.iterator().forEach { FfiConverterTypeKind.write(it, buf) }
+    }
+}
+
+object FfiConverterSequenceTypeClientMessage : FfiConverterRustBuffer<List<ClientMessage>> {
+    override fun read(buf: ByteBuffer): List<ClientMessage> {
+        val len = buf.getInt()
+        return List<ClientMessage>(len) { FfiConverterTypeClientMessage.read(buf) }
+    }
+
+    override fun allocationSize(value: List<ClientMessage>): ULong =
+        4UL + value.map { FfiConverterTypeClientMessage.allocationSize(it) }.sum()
+
+    override fun write(value: List<ClientMessage>, buf: ByteBuffer) {
+        buf.putInt(value.size)
+        value.iterator().forEach { FfiConverterTypeClientMessage.write(it, buf) }
+    }
+}
+
+object FfiConverterSequenceTypeNegentropyItem : FfiConverterRustBuffer<List<NegentropyItem>> {
+    override fun read(buf: ByteBuffer): List<NegentropyItem> {
+        val len = buf.getInt()
+        return List<NegentropyItem>(len) { FfiConverterTypeNegentropyItem.read(buf) }
+    }
+
+    override fun allocationSize(value: List<NegentropyItem>): ULong =
+        4UL + value.map { FfiConverterTypeNegentropyItem.allocationSize(it) }.sum()
+
+    override fun write(value: List<NegentropyItem>, buf: ByteBuffer) {
+        buf.putInt(value.size)
+        value.iterator().forEach { FfiConverterTypeNegentropyItem.write(it, buf) }
+    }
+}
+
+object FfiConverterSequenceTypeReconciliationSendFailureItem : FfiConverterRustBuffer<List<ReconciliationSendFailureItem>> {
+    override fun read(buf: ByteBuffer): List<ReconciliationSendFailureItem> {
+        val len = buf.getInt()
+        return List<ReconciliationSendFailureItem>(len) { FfiConverterTypeReconciliationSendFailureItem.read(buf) }
+    }
+
+    override fun allocationSize(value: List<ReconciliationSendFailureItem>): ULong =
+        4UL + value.map { FfiConverterTypeReconciliationSendFailureItem.allocationSize(it) }.sum()
+
+    override fun write(value: List<ReconciliationSendFailureItem>, buf: ByteBuffer) {
+        buf.putInt(value.size)
+        value.iterator().forEach { FfiConverterTypeReconciliationSendFailureItem.write(it, buf) }
     }
 }

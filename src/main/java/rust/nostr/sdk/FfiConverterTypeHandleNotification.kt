@@ -16,9 +16,9 @@ public object FfiConverterTypeHandleNotification: FfiConverter<HandleNotificatio
     }
 
     override fun lift(value: Pointer): HandleNotification {
-        // Incoming pointers are wrapped in HandleNotificationImpl and are not looked up in
+        // The pointer's value is the handle that lower gave out, so the object is looked up in
         // handleMap.
-        return HandleNotificationImpl(value)
+        return handleMap.get(Pointer.nativeValue(value))
     }
 
     override fun read(buf: ByteBuffer): HandleNotification {

@@ -15,9 +15,9 @@ public object FfiConverterTypeOutput: FfiConverterRustBuffer<Output> {
         )
     }
 
-    override fun allocationSize_I7RO_PI(`value`: Output) = (
-            FfiConverterSequenceTypeRelayUrl.allocationSize_I7RO_PI(`value`.`success`) +
-            FfiConverterMapTypeRelayUrlString.allocationSize_I7RO_PI(`value`.`failed`)
+    override fun allocationSize(`value`: Output) = (
+            FfiConverterSequenceTypeRelayUrl.allocationSize(`value`.`success`) +
+            FfiConverterMapTypeRelayUrlString.allocationSize(`value`.`failed`)
     )
 
     override fun write(`value`: Output, `buf`: ByteBuffer) {

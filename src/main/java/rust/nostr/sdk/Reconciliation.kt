@@ -5,7 +5,7 @@ data class Reconciliation(
     var `remote`: List<EventId>,
     var sent: List<EventId>,
     var received: List<EventId>,
-    var `sendFailures`: Map<kotlin.String, List<ReconciliationSendFailureItem>>
+    var `sendFailures`: Map<RelayUrl, List<ReconciliationSendFailureItem>>
 ) : Disposable {
     override fun destroy() {
         // Passes every field, including the failure map, to Disposable.destroy so all held

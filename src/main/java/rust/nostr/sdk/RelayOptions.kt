@@ -26,6 +26,16 @@ open class RelayOptions : Disposable, AutoCloseable, RelayOptionsInterface {
         this.cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(pointer))
     }
 
+    /**
+     * The default options of a relay.
+     */
+    constructor() :
+        this(
+            uniffiRustCall() { status ->
+                UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_constructor_relayoptions_new(status)
+            }
+        )
+
     protected val pointer: Pointer?
     protected val cleanable: UniffiCleaner.Cleanable
 

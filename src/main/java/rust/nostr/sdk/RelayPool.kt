@@ -160,7 +160,7 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
 
 
 
-    // Events are serialized as a sequence before the call; the result is lifted from a pointer
+    // Events are serialized as a sequence before the call; the result is read from a buffer
     // into an Output object.
     @Throws(NostrSdkException::class)
     override suspend fun `batchEvent`(`events`: List<Event>): Output {
@@ -171,9 +171,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterSequenceTypeEvent.lower(`events`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeOutput.lift(it) },
             // Error FFI converter
@@ -194,9 +194,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterSequenceString.lower(`urls`),FfiConverterSequenceTypeEvent.lower(`events`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeOutput.lift(it) },
             // Error FFI converter
@@ -216,9 +216,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterSequenceString.lower(`urls`),FfiConverterSequenceTypeClientMessage.lower(`msgs`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeOutput.lift(it) },
             // Error FFI converter
@@ -472,7 +472,7 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
 
 
 
-    // The result is lifted from a pointer into a SendEventOutput.
+    // The result is read from a buffer into a SendEventOutput.
     @Throws(NostrSdkException::class)
     override suspend fun `sendEvent`(`event`: Event): SendEventOutput {
         return uniffiRustCallAsync(
@@ -482,9 +482,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterTypeEvent.lower(`event`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeSendEventOutput.lift(it) },
             // Error FFI converter
@@ -504,9 +504,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterSequenceString.lower(`urls`),FfiConverterTypeEvent.lower(`event`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeSendEventOutput.lift(it) },
             // Error FFI converter
@@ -526,9 +526,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterSequenceString.lower(`urls`),FfiConverterTypeClientMessage.lower(`msg`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeOutput.lift(it) },
             // Error FFI converter
@@ -560,7 +560,7 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
 
 
 
-    // The result is lifted from a pointer into a SubscribeOutput.
+    // The result is read from a buffer into a SubscribeOutput.
     @Throws(NostrSdkException::class)
     override suspend fun `subscribe`(`filters`: List<Filter>, `opts`: SubscribeOptions): SubscribeOutput {
         return uniffiRustCallAsync(
@@ -570,9 +570,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterSequenceTypeFilter.lower(`filters`),FfiConverterTypeSubscribeOptions.lower(`opts`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeSubscribeOutput.lift(it) },
             // Error FFI converter
@@ -591,9 +591,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterSequenceString.lower(`urls`),FfiConverterSequenceTypeFilter.lower(`filters`),FfiConverterTypeSubscribeOptions.lower(`opts`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeSubscribeOutput.lift(it) },
             // Error FFI converter
@@ -613,9 +613,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterString.lower(`id`),FfiConverterSequenceTypeFilter.lower(`filters`),FfiConverterTypeSubscribeOptions.lower(`opts`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeOutput.lift(it) },
             // Error FFI converter
@@ -635,9 +635,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterSequenceString.lower(`urls`),FfiConverterString.lower(`id`),FfiConverterSequenceTypeFilter.lower(`filters`),FfiConverterTypeSubscribeOptions.lower(`opts`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeOutput.lift(it) },
             // Error FFI converter
@@ -701,9 +701,9 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
                     FfiConverterTypeFilter.lower(`filter`),FfiConverterTypeSyncOptions.lower(`opts`),
                 )
             },
-            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
-            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
-            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
+            { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
+            { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
+            { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
             // lift function
             { FfiConverterTypeReconciliationOutput.lift(it) },
             // Error FFI converter

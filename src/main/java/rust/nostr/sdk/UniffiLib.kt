@@ -17,6 +17,7 @@ internal interface UniffiLib : Library {
                 uniffiCallbackInterfaceAdmitPolicy.register(lib)
                 uniffiCallbackInterfaceCustomWebSocketTransport.register(lib)
                 uniffiCallbackInterfaceWebSocketAdapter.register(lib)
+                uniffiCallbackInterfaceHandleNotification.register(lib)
             }
         }
 
@@ -43,6 +44,7 @@ internal interface UniffiLib : Library {
     fun ffi_nostr_sdk_ffi_rustbuffer_free(`buf`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun ffi_nostr_sdk_ffi_rustbuffer_from_bytes(`bytes`: ForeignBytes.ByValue, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun ffi_nostr_sdk_ffi_rustbuffer_reserve(`buf`: RustBuffer.ByValue, `additional`: Long, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_clone_clientmessage(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_connection(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_event(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_eventid(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -50,9 +52,9 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_clone_filter(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_keys(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_kind(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_metadata(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nip96serverconfig(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nip96uploadrequest(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
-    fun uniffi_nostr_sdk_ffi_fn_clone_metadata(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnect(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnectremotesigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_nostrconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -63,14 +65,21 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_clone_nwc(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_options(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_publickey(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_relay(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_relayfiltering(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_relaylimits(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_relaymessage(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_relayoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_relaypool(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_relayurl(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_secretkey(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_subscribeoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_syncoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_websocketadapterwrapper(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_clientmessage_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_connection_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_event_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_filter_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -94,11 +103,17 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_constructor_nwc_with_opts(`uri`: Pointer, `opts`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_options_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_publickey_parse(`publicKey`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_relayoptions_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_relaypool_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_relaypool_with_database(`database`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_relayurl_parse(`url`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_secretkey_parse(`secretKey`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_subscribeoptions_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_syncoptions_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_timestamp_from_secs(`secs`: Long, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_timestamp_now(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_unsignedevent_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_free_clientmessage(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_connection(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_event(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_eventid(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
@@ -106,9 +121,9 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_free_filter(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_keys(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_kind(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_metadata(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nip96serverconfig(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nip96uploadrequest(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
-    fun uniffi_nostr_sdk_ffi_fn_free_metadata(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrconnect(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrconnectremotesigner(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_nostrconnecturi(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
@@ -119,10 +134,16 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_free_nwc(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_options(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_publickey(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_relay(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_relayfiltering(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_relaylimits(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_relaymessage(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_relayoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_relaypool(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_relayurl(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_secretkey(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_subscribeoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_syncoptions(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_tags(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_timestamp(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
@@ -130,6 +151,7 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_admitpolicy(`vtable`: UniffiVTableCallbackInterfaceAdmitPolicy): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_customnostrsigner(`vtable`: UniffiVTableCallbackInterfaceCustomNostrSigner): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_customwebsockettransport(`vtable`: UniffiVTableCallbackInterfaceCustomWebSocketTransport): Unit
+    fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_handlenotification(`vtable`: UniffiVTableCallbackInterfaceHandleNotification): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_nostrconnectsigneractions(`vtable`: UniffiVTableCallbackInterfaceNostrConnectSignerActions.UniffiByValue): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_websocketadapter(`vtable`: UniffiVTableCallbackInterfaceWebSocketAdapter): Unit
     fun uniffi_nostr_sdk_ffi_fn_method_connection_addr(`ptr`: Pointer, `addr`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -159,11 +181,11 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_method_filter_until(`ptr`: Pointer, `timestamp`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_keys_public_key(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_kind_as_u16(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Short
+    fun uniffi_nostr_sdk_ffi_fn_method_metadata_as_json(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_nip96uploadrequest_authorization(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_nip96uploadrequest_uniffi_trait_eq_eq(`ptr`: Pointer, `other`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Byte
     fun uniffi_nostr_sdk_ffi_fn_method_nip96uploadrequest_uniffi_trait_hash(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nip96uploadrequest_url(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
-    fun uniffi_nostr_sdk_ffi_fn_method_metadata_as_json(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_bunker_uri(`ptr`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_get_public_key(`ptr`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnect_nip04_decrypt(`ptr`: Pointer, `publicKey`: Pointer, `encryptedContent`: RustBuffer.ByValue): Long
@@ -210,6 +232,60 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_method_options_req_filters_chunk_size(`ptr`: Pointer, `reqFiltersChunkSize`: Byte, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_options_timeout(`ptr`: Pointer, `timeout`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_publickey_to_hex(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_ban(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_batch_msg(`ptr`: Pointer, `msgs`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_connect(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_connection_mode(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_count_events(`ptr`: Pointer, `filter`: Pointer, `timeout`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_disconnect(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_fetch_events(`ptr`: Pointer, `filter`: Pointer, `timeout`: RustBuffer.ByValue, `policy`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_is_connected(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Byte
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_opts(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_queue(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_send_event(`ptr`: Pointer, `event`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_send_msg(`ptr`: Pointer, `msg`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_stats(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_status(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_subscribe(`ptr`: Pointer, `filter`: Pointer, `opts`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_subscribe_with_id(`ptr`: Pointer, `id`: RustBuffer.ByValue, `filter`: Pointer, `opts`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_subscription(`ptr`: Pointer, `id`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_subscriptions(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_sync(`ptr`: Pointer, `filter`: Pointer, `opts`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_sync_with_items(`ptr`: Pointer, `filter`: Pointer, `items`: RustBuffer.ByValue, `opts`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_try_connect(`ptr`: Pointer, `timeout`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_unsubscribe(`ptr`: Pointer, `id`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_unsubscribe_all(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relay_url(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_relaymessage_as_json(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_add_relay(`ptr`: Pointer, `url`: RustBuffer.ByValue, `opts`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_batch_event(`ptr`: Pointer, `events`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_batch_event_to(`ptr`: Pointer, `urls`: RustBuffer.ByValue, `events`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_batch_msg_to(`ptr`: Pointer, `urls`: RustBuffer.ByValue, `msgs`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_connect(`ptr`: Pointer, `timeout`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_connect_relay(`ptr`: Pointer, `url`: RustBuffer.ByValue, `timeout`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_database(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_disconnect(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_fetch_events(`ptr`: Pointer, `filters`: RustBuffer.ByValue, `timeout`: RustBuffer.ByValue, `opts`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_fetch_events_from(`ptr`: Pointer, `urls`: RustBuffer.ByValue, `filters`: RustBuffer.ByValue, `timeout`: RustBuffer.ByValue, `opts`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_filtering(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_force_remove_relay(`ptr`: Pointer, `url`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_handle_notifications(`ptr`: Pointer, `handler`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_relay(`ptr`: Pointer, `url`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_relays(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_remove_relay(`ptr`: Pointer, `url`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_send_event(`ptr`: Pointer, `event`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_send_event_to(`ptr`: Pointer, `urls`: RustBuffer.ByValue, `event`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_send_msg_to(`ptr`: Pointer, `urls`: RustBuffer.ByValue, `msg`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_shutdown(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_subscribe(`ptr`: Pointer, `filters`: RustBuffer.ByValue, `opts`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_subscribe_to(`ptr`: Pointer, `urls`: RustBuffer.ByValue, `filters`: RustBuffer.ByValue, `opts`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_subscribe_with_id(`ptr`: Pointer, `id`: RustBuffer.ByValue, `filters`: RustBuffer.ByValue, `opts`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_subscribe_with_id_to(`ptr`: Pointer, `urls`: RustBuffer.ByValue, `id`: RustBuffer.ByValue, `filters`: RustBuffer.ByValue, `opts`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_subscription(`ptr`: Pointer, `id`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_subscriptions(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_sync(`ptr`: Pointer, `filter`: Pointer, `opts`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_unsubscribe(`ptr`: Pointer, `id`: RustBuffer.ByValue): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relaypool_unsubscribe_all(`ptr`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_tags_to_vec(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_timestamp_as_secs(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Long
     fun uniffi_nostr_sdk_ffi_fn_method_timestamp_to_human_datetime(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue

@@ -1,0 +1,10 @@
+/*
+ * What the relays of a pool answered to one call: the relays that took it (success) and, for each
+ * relay that refused it, why (failed). Read through FfiConverterTypeOutput.
+ */
+package rust.nostr.sdk
+
+data class Output(
+    val `success`: List<RelayUrl>,
+    val `failed`: Map<RelayUrl, String>,
+)
