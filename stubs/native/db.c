@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native library (nostr_sdk_ffi): NostrDatabase over an LMDB environment (events
- * kept as JSON under their ids), and Metadata, a profile read from the newest kind-0 event.
+ * kept as JSON under their ids) or over the caller's CustomNostrDatabase, and Metadata, a profile
+ * read from the newest kind-0 event.
  */
 #include <pthread.h>
 #include <stdio.h>
@@ -164,6 +165,86 @@ void *FN(constructor_nostrdatabase_lmdb)(RustBuffer path, RustCallStatus *st) {
     if (rc) { free(db); lmdb_fail(rc, err, sizeof err); set_error(st, err); return NULL; }
     return new_database(&lmdb_ops, db);
 }
+
+/* ---- CustomNostrDatabase: the caller's Kotlin object, reached by its handle through this vtable ---- */
+
+typedef void (*done_buf_cb)(uint64_t, ForeignResultBuf);
+typedef struct {
+    void (*backend)(uint64_t handle, RustBuffer *out, RustCallStatus *st);
+    void (*save_event)(uint64_t handle, void *event, done_buf_cb done, uint64_t data, ForeignFuture *out);
+    void (*check_id)(uint64_t handle, void *event_id, done_buf_cb done, uint64_t data, ForeignFuture *out);
+    void (*event_by_id)(uint64_t handle, void *event_id, done_buf_cb done, uint64_t data, ForeignFuture *out);
+    void (*count)(uint64_t handle, void *filter, void (*done)(uint64_t, ForeignResultU64), uint64_t data, ForeignFuture *out);
+    void (*query)(uint64_t handle, void *filter, done_buf_cb done, uint64_t data, ForeignFuture *out);
+    void (*del)(uint64_t handle, void *filter, void (*done)(uint64_t, ForeignResultVoid), uint64_t data, ForeignFuture *out);
+    void (*wipe)(uint64_t handle, void (*done)(uint64_t, ForeignResultVoid), uint64_t data, ForeignFuture *out);
+    void (*free)(uint64_t handle);
+} custom_db_vtable;
+static const custom_db_vtable *custom_vt;
+
+void FN(init_callback_vtable_customnostrdatabase)(const custom_db_vtable *vt) { custom_vt = vt; }
+
+#define HANDLE(impl) ((uint64_t)(uintptr_t)(impl))
+#define CALL(slot, ...) fcall *c = fcall_new(); ForeignFuture ff = {0}; \
+    custom_vt->slot(__VA_ARGS__, (uint64_t)(uintptr_t)c, &ff)
+
+static int custom_save(void *impl, const ev_t *ev, char *err, size_t errlen) {
+    RustBuffer b = {0};
+    CALL(save_event, HANDLE(impl), new_event(ev), fcall_done_buf);
+    if (fcall_wait(c, &ff, 0, NULL, &b, err, errlen)) return -1;
+    rbuf r = r_open(b);
+    int rc = r_u8(&r) ? r_i32(&r) - 1 : -1;
+    if (rc == 2) { char *why = r_str(&r); snprintf(err, errlen, "%s", why ? why : ""); free(why); }
+    else if (rc < 0 || rc > 2) { snprintf(err, errlen, "the database gave no status"); rc = -1; }
+    rb_free(b);
+    return rc;
+}
+static int custom_by_id(void *impl, const uint8_t id[32], ev_t *out, char *err, size_t errlen) {
+    RustBuffer b = {0};
+    CALL(event_by_id, HANDLE(impl), new_eventid(id), fcall_done_buf);
+    if (fcall_wait(c, &ff, 0, NULL, &b, err, errlen)) return -1;
+    rbuf r = r_open(b);
+    event_obj *e = r_u8(&r) ? r_ptr(&r) : NULL;
+    rb_free(b);
+    if (!e) return 0;
+    ev_copy(out, &e->ev);
+    obj_unref(e);
+    return 1;
+}
+static int custom_query(void *impl, const filter_t *f, ev_t **out, size_t *n, char *err, size_t errlen) {
+    RustBuffer b = {0};
+    CALL(query, HANDLE(impl), new_filter(f), fcall_done_buf);
+    if (fcall_wait(c, &ff, 0, NULL, &b, err, errlen)) return -1;
+    rbuf r = r_open(b);
+    int32_t cnt = r_i32(&r);
+    *n = 0;
+    *out = cnt > 0 ? calloc((size_t)cnt, sizeof **out) : NULL;
+    for (int32_t i = 0; i < cnt && !r.bad; i++) {
+        event_obj *e = r_ptr(&r);
+        if (!e) break;
+        ev_copy(&(*out)[(*n)++], &e->ev);
+        obj_unref(e);
+    }
+    rb_free(b);
+    return 0;
+}
+static int custom_count(void *impl, const filter_t *f, uint64_t *n, char *err, size_t errlen) {
+    CALL(count, HANDLE(impl), new_filter(f), fcall_done_u64);
+    return fcall_wait(c, &ff, 0, n, NULL, err, errlen);
+}
+static int custom_del(void *impl, const filter_t *f, char *err, size_t errlen) {
+    CALL(del, HANDLE(impl), new_filter(f), fcall_done_void);
+    return fcall_wait(c, &ff, 0, NULL, NULL, err, errlen);
+}
+static int custom_wipe(void *impl, char *err, size_t errlen) {
+    CALL(wipe, HANDLE(impl), fcall_done_void);
+    return fcall_wait(c, &ff, 0, NULL, NULL, err, errlen);
+}
+static void custom_drop(void *impl) { custom_vt->free(HANDLE(impl)); }
+
+static const db_ops custom_ops = { custom_save, custom_by_id, custom_query, custom_count, custom_del, custom_wipe, custom_drop };
+
+void *FN(constructor_nostrdatabase_custom)(void *handle, RustCallStatus *st) { (void)st; return new_database(&custom_ops, handle); }
 
 int db_save(void *db, const ev_t *ev, char *err, size_t errlen) {
     db_obj *d = db;

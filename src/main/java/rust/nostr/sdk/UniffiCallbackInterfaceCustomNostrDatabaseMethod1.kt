@@ -4,13 +4,13 @@ import com.sun.jna.Callback
 import com.sun.jna.Pointer
 
 /**
- * Async callback taking an event pointer, which completes through an I8 future callback.
+ * Async callback taking an event pointer, which completes through a RustBuffer future callback.
  */
 internal interface UniffiCallbackInterfaceCustomNostrDatabaseMethod1 : Callback {
     fun callback(
         `uniffiHandle`: Long,
         `event`: Pointer,
-        `uniffiFutureCallback`: UniffiForeignFutureCompleteI8,
+        `uniffiFutureCallback`: UniffiForeignFutureCompleteRustBuffer,
         `uniffiCallbackData`: Long,
         `uniffiOutReturn`: UniffiForeignFuture,
     )

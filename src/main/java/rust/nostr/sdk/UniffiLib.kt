@@ -18,6 +18,7 @@ internal interface UniffiLib : Library {
                 uniffiCallbackInterfaceCustomWebSocketTransport.register(lib)
                 uniffiCallbackInterfaceWebSocketAdapter.register(lib)
                 uniffiCallbackInterfaceHandleNotification.register(lib)
+                uniffiCallbackInterfaceCustomNostrDatabase.register(lib)
             }
         }
 
@@ -149,6 +150,7 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_free_unsignedevent(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_websocketadapterwrapper(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_admitpolicy(`vtable`: UniffiVTableCallbackInterfaceAdmitPolicy): Unit
+    fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_customnostrdatabase(`vtable`: UniffiVTableCallbackInterfaceCustomNostrDatabase): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_customnostrsigner(`vtable`: UniffiVTableCallbackInterfaceCustomNostrSigner): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_customwebsockettransport(`vtable`: UniffiVTableCallbackInterfaceCustomWebSocketTransport): Unit
     fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_handlenotification(`vtable`: UniffiVTableCallbackInterfaceHandleNotification): Unit

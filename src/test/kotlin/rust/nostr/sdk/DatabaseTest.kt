@@ -3,7 +3,9 @@ package rust.nostr.sdk
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
 
@@ -64,5 +66,59 @@ class DatabaseTest {
         assertEquals("d", db.query(Filter().kinds(listOf(notes[0].kind())).authors(listOf(keys.publicKey()))).first()!!.content())
         assertEquals(2UL, db.count(Filter().kinds(listOf(notes[3].kind())).authors(listOf(keys.publicKey()))))
         assertEquals(listOf("c"), contents(Filter.fromJson(Filter().authors(listOf(other.publicKey())).asJson())))
+    }
+
+    /** A caller's own database: events in memory, the last filter it was handed kept as JSON. */
+    private class MemoryDatabase : CustomNostrDatabase {
+        val events = linkedMapOf<String, Event>()
+        var lastFilter = ""
+        override fun backend() = "memory"
+        override suspend fun saveEvent(event: Event): SaveEventStatus? =
+            if (events.putIfAbsent(event.id().toHex(), event) == null) SaveEventStatus.Saved else SaveEventStatus.Duplicate
+        override suspend fun checkId(eventId: EventId) =
+            if (events.containsKey(eventId.toHex())) DatabaseEventStatus.SAVED else DatabaseEventStatus.NOT_EXISTENT
+        override suspend fun eventById(eventId: EventId) = events[eventId.toHex()]
+        override suspend fun count(filters: Filter) = query(filters).size.toULong()
+        override suspend fun query(filter: Filter): List<Event> {
+            lastFilter = filter.asJson()
+            return events.values.reversed()
+        }
+        override suspend fun delete(filter: Filter) {
+            lastFilter = filter.asJson()
+            events.clear()
+        }
+        override suspend fun wipe() = events.clear()
+    }
+
+    @Test
+    fun customDatabaseIsDrivenThroughNostrDatabase() = runBlocking {
+        val mine = MemoryDatabase()
+        val db = NostrDatabase.custom(mine)
+        val a = event(keys, 1, 100, "a")
+        assertEquals(SaveEventStatus.Saved, db.saveEvent(a))
+        assertEquals(SaveEventStatus.Duplicate, db.saveEvent(a))
+        db.saveEvent(event(keys, 1, 200, "b"))
+        assertEquals("a", db.eventById(a.id())!!.content())
+        assertNull(db.eventById(event(other, 1, 1, "x").id()))
+        assertEquals(listOf("b", "a"), db.query(Filter().limit(5UL)).toVec().map { it.content() })
+        assertTrue(mine.lastFilter.contains("\"limit\":5"), mine.lastFilter)
+        assertEquals(2UL, db.count(Filter()))
+        db.delete(Filter().authors(listOf(keys.publicKey())))
+        assertTrue(mine.lastFilter.contains(keys.publicKey().toHex()), mine.lastFilter)
+        assertEquals(0UL, db.count(Filter()))
+        db.saveEvent(a)
+        db.wipe()
+        assertTrue(mine.events.isEmpty())
+    }
+
+    @Test
+    fun customDatabaseErrorsReachTheCaller() = runBlocking {
+        val failing = object : CustomNostrDatabase by MemoryDatabase() {
+            override suspend fun saveEvent(event: Event): SaveEventStatus? = throw NostrSdkException.Generic("disk full")
+            override suspend fun count(filters: Filter): ULong = throw IllegalStateException("closed")
+        }
+        val db = NostrDatabase.custom(failing)
+        assertTrue(assertThrows<NostrSdkException> { runBlocking { db.saveEvent(event(keys, 1, 1, "a")) } }.message!!.contains("disk full"))
+        assertTrue(assertThrows<NostrSdkException> { runBlocking { db.count(Filter()) } }.message!!.contains("closed"))
     }
 }
