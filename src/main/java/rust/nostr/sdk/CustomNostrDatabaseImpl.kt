@@ -157,7 +157,7 @@ open class CustomNostrDatabaseImpl : Disposable, AutoCloseable, CustomNostrDatab
      * rust_buffer poll, complete and free functions and is lifted from that buffer, while native
      * errors become NostrSdkException through ErrorHandler.
      */
-    @Throws(NostrSdkException::class) @Suppress("ASSIGNED_BUT_NEVER_ACCESSED_VARIABLE")override suspend fun `saveEvent`(`event`: Event): SaveEventStatus {
+    @Throws(NostrSdkException::class) @Suppress("ASSIGNED_BUT_NEVER_ACCESSED_VARIABLE")override suspend fun `saveEvent`(`event`: Event): SaveEventStatus? {
         // Suspend the function and call the native method, passing
         // `continuation` as an out parameter to acquire its result later.
         return uniffiRustCallAsync(

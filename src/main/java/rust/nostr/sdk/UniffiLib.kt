@@ -47,6 +47,7 @@ internal interface UniffiLib : Library {
     fun ffi_nostr_sdk_ffi_rustbuffer_reserve(`buf`: RustBuffer.ByValue, `additional`: Long, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_clone_clientmessage(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_connection(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_clone_customnostrdatabase(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_event(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_eventid(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_clone_events(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -116,6 +117,7 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_constructor_unsignedevent_from_json(`json`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_free_clientmessage(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_connection(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
+    fun uniffi_nostr_sdk_ffi_fn_free_customnostrdatabase(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_event(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_eventid(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
     fun uniffi_nostr_sdk_ffi_fn_free_events(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Unit
@@ -162,6 +164,14 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_method_connection_target(`ptr`: Pointer, `target`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_connection_uniffi_trait_eq_eq(`ptr`: Pointer, `other`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Byte
     fun uniffi_nostr_sdk_ffi_fn_method_connection_uniffi_trait_hash(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_customnostrdatabase_backend(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_customnostrdatabase_check_id(`thisPtr`: Pointer, `eventIdArg`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_customnostrdatabase_count(`thisPtr`: Pointer, `filtersArg`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_customnostrdatabase_delete(`thisPtr`: Pointer, `filterArg`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_customnostrdatabase_event_by_id(`thisPtr`: Pointer, `eventIdArg`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_customnostrdatabase_query(`thisPtr`: Pointer, `filterArg`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_customnostrdatabase_save_event(`thisPtr`: Pointer, `eventArg`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_customnostrdatabase_wipe(`thisPtr`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_event_as_json(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_event_author(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_event_content(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue

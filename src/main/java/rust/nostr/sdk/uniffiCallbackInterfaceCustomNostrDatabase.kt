@@ -33,14 +33,10 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             // converter's shared handleMap, and every callback in this object reads from that same
             // map.
             val uniffiObj = FfiConverterTypeCustomNostrDatabase.handleMap.get(uniffiHandle)
-            // The call is wrapped in a lambda so that both the call and the writing of its result
-            // run inside the try block below.
-            val makeCall = { ->
-                    uniffiObj.`backend`()
-            }
+            val makeCall = UniffiCallbackInterfaceCustomNostrDatabaseBackendCallbackMakeCallClosure(uniffiObj)
             // Lowers the returned String into a RustBuffer and stores it in the out-parameter for
             // Rust to read after callback returns.
-            val writeReturn = { value: kotlin.String -> uniffiOutReturn.setValue(FfiConverterString.lower(value)) }
+            val writeReturn = UniffiCallbackInterfaceCustomNostrDatabaseBackendCallbackWriteReturnClosure(uniffiOutReturn)
             try {
                 // Nothing is written to uniffiOutReturn when the method throws; only the status
                 // fields are set.
@@ -136,37 +132,13 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             `uniffiOutReturn`: UniffiForeignFuture,
         ) {
             val uniffiObj = FfiConverterTypeCustomNostrDatabase.handleMap.get(uniffiHandle)
-            val makeCall = suspend {
-                uniffiObj.`checkId`(FfiConverterTypeEventId.lift(eventId))
-            }
+            val makeCall = UniffiCallbackInterfaceCustomNostrDatabaseCheckIdCallbackMakeCallClosure(uniffiObj, eventId)
             // The status is never null here, so the plain type converter is used rather than an
             // optional one.
-            val uniffiHandleSuccess = { returnValue: rust.nostr.sdk.DatabaseEventStatus ->
-                val uniffiResult = UniffiForeignFutureStructRustBuffer.UniffiByValue(
-                    FfiConverterTypeDatabaseEventStatus.lower(returnValue),
-                    UniffiRustCallStatus.ByValue()
-                )
-                uniffiResult.write()
-                uniffiFutureCallback.callback(uniffiCallbackData, uniffiResult)
-            }
-            val uniffiHandleError = { callStatus: UniffiRustCallStatus.ByValue ->
-                uniffiFutureCallback.callback(
-                    uniffiCallbackData,
-                    UniffiForeignFutureStructRustBuffer.UniffiByValue(
-                        RustBuffer.ByValue(),
-                        callStatus
-                    )
-                )
-            }
+            val uniffiHandleSuccess = UniffiCallbackInterfaceCustomNostrDatabaseCheckIdCallbackUniffiHandleSuccessClosure(uniffiFutureCallback, uniffiCallbackData)
+            val uniffiHandleError = UniffiCallbackInterfaceCustomNostrDatabaseCheckIdCallbackUniffiHandleErrorClosure(uniffiFutureCallback, uniffiCallbackData)
             val job = GlobalScope.launch {
-                try {
-                    uniffiHandleSuccess(makeCall())
-                } catch (e: Exception) {
-                    val callStatus = UniffiRustCallStatus.ByValue()
-                    callStatus.code = 2
-                    callStatus.error_buf = FfiConverterString.lower(e.toString())
-                    uniffiHandleError(callStatus)
-                }
+                UniffiCallbackInterfaceCustomNostrDatabaseCheckIdCallbackInlinedUniffiTraitInterfaceCallAsyncWithErrorClosure(uniffiHandleSuccess, makeCall, uniffiHandleError)(this)
             }
             val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
             uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
@@ -185,37 +157,13 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             `uniffiOutReturn`: UniffiForeignFuture,
         ) {
             val uniffiObj = FfiConverterTypeCustomNostrDatabase.handleMap.get(uniffiHandle)
-            val makeCall = suspend {
-                uniffiObj.`eventById`(FfiConverterTypeEventId.lift(eventId))
-            }
+            val makeCall = EventByIdMakeCall(uniffiObj, eventId)
             // A null result, meaning no event was found, is encoded as an empty optional, so it is
             // still a success and not an error.
-            val uniffiHandleSuccess = { returnValue: rust.nostr.sdk.Event? ->
-                val uniffiResult = UniffiForeignFutureStructRustBuffer.UniffiByValue(
-                    FfiConverterOptionalTypeEvent.lower(returnValue),
-                    UniffiRustCallStatus.ByValue()
-                )
-                uniffiResult.write()
-                uniffiFutureCallback.callback(uniffiCallbackData, uniffiResult)
-            }
-            val uniffiHandleError = { callStatus: UniffiRustCallStatus.ByValue ->
-                uniffiFutureCallback.callback(
-                    uniffiCallbackData,
-                    UniffiForeignFutureStructRustBuffer.UniffiByValue(
-                        RustBuffer.ByValue(),
-                        callStatus
-                    )
-                )
-            }
+            val uniffiHandleSuccess = EventByIdHandleSuccess(uniffiFutureCallback, uniffiCallbackData)
+            val uniffiHandleError = EventByIdHandleError(uniffiFutureCallback, uniffiCallbackData)
             val job = GlobalScope.launch {
-                try {
-                    uniffiHandleSuccess(makeCall())
-                } catch (e: Exception) {
-                    val callStatus = UniffiRustCallStatus.ByValue()
-                    callStatus.code = 2
-                    callStatus.error_buf = FfiConverterString.lower(e.toString())
-                    uniffiHandleError(callStatus)
-                }
+                EventByIdCallAsync({ uniffiHandleSuccess(it) }, { makeCall() }, { uniffiHandleError(it) }).call()
             }
             val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
             uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
@@ -235,39 +183,13 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             `uniffiOutReturn`: UniffiForeignFuture,
         ) {
             val uniffiObj = FfiConverterTypeCustomNostrDatabase.handleMap.get(uniffiHandle)
-            val makeCall = suspend {
-                uniffiObj.`count`(FfiConverterTypeFilter.lift(filters))
-            }
+            val makeCall = suspend { countMakeCall(uniffiObj, filters) }
             // FfiConverterULong.lower turns the unsigned count into the Long that the U64 struct
-            // field holds.
-            val uniffiHandleSuccess = { returnValue: kotlin.ULong ->
-                val uniffiResult = UniffiForeignFutureStructU64.UniffiByValue(
-                    FfiConverterULong.lower(returnValue),
-                    UniffiRustCallStatus.ByValue()
-                )
-                uniffiResult.write()
-                uniffiFutureCallback.callback(uniffiCallbackData, uniffiResult)
-            }
-            // The numeric form of the error result carries 0 in its value slot, next to the
-            // failing status.
-            val uniffiHandleError = { callStatus: UniffiRustCallStatus.ByValue ->
-                uniffiFutureCallback.callback(
-                    uniffiCallbackData,
-                    UniffiForeignFutureStructU64.UniffiByValue(
-                        0.toLong(),
-                        callStatus
-                    )
-                )
-            }
+            // field holds; on failure the value slot carries 0, next to the failing status.
+            val uniffiHandleSuccess = UniffiCallbackInterfaceCustomNostrDatabaseCountCallbackUniffiHandleSuccessClosure(uniffiFutureCallback, uniffiCallbackData)
+            val uniffiHandleError = UniffiCallbackInterfaceCustomNostrDatabaseCountCallbackUniffiHandleErrorClosure(uniffiFutureCallback, uniffiCallbackData)
             val job = GlobalScope.launch {
-                try {
-                    uniffiHandleSuccess(makeCall())
-                } catch (e: Exception) {
-                    val callStatus = UniffiRustCallStatus.ByValue()
-                    callStatus.code = 2
-                    callStatus.error_buf = FfiConverterString.lower(e.toString())
-                    uniffiHandleError(callStatus)
-                }
+                UniffiCallbackInterfaceCustomNostrDatabaseCountCallbackInlinedUniffiTraitInterfaceCallAsyncWithErrorClosure(uniffiHandleSuccess, makeCall, uniffiHandleError)(this)
             }
             val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
             uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
@@ -337,36 +259,13 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             `uniffiOutReturn`: UniffiForeignFuture,
         ) {
             val uniffiObj = FfiConverterTypeCustomNostrDatabase.handleMap.get(uniffiHandle)
-            val makeCall = suspend {
-                uniffiObj.`delete`(FfiConverterTypeFilter.lift(filter))
-            }
-            // The Unit result is ignored, and success is signalled only by the default call
-            // status.
-            val uniffiHandleSuccess = { _: Unit ->
-                val uniffiResult = UniffiForeignFutureStructVoid.UniffiByValue(
-                    UniffiRustCallStatus.ByValue()
-                )
-                uniffiResult.write()
-                uniffiFutureCallback.callback(uniffiCallbackData, uniffiResult)
-            }
-            // The void error struct carries just the status, with no buffer to send.
-            val uniffiHandleError = { callStatus: UniffiRustCallStatus.ByValue ->
-                uniffiFutureCallback.callback(
-                    uniffiCallbackData,
-                    UniffiForeignFutureStructVoid.UniffiByValue(
-                        callStatus
-                    )
-                )
-            }
+            val makeCall = suspend { deleteMakeCall(uniffiObj, filter) }
+            // The Unit result is ignored: success is signalled only by the default call status, and
+            // the void error struct carries just the status.
+            val uniffiHandleSuccess = DeleteHandleSuccess(uniffiFutureCallback, uniffiCallbackData)
+            val uniffiHandleError = DeleteHandleError(uniffiFutureCallback, uniffiCallbackData)
             val job = GlobalScope.launch {
-                try {
-                    uniffiHandleSuccess(makeCall())
-                } catch (e: Exception) {
-                    val callStatus = UniffiRustCallStatus.ByValue()
-                    callStatus.code = 2
-                    callStatus.error_buf = FfiConverterString.lower(e.toString())
-                    uniffiHandleError(callStatus)
-                }
+                DeleteCallAsync({ uniffiHandleSuccess(it) }, makeCall, { uniffiHandleError(it) }).call()
             }
             val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
             uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
@@ -384,36 +283,14 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             `uniffiOutReturn`: UniffiForeignFuture,
         ) {
             val uniffiObj = FfiConverterTypeCustomNostrDatabase.handleMap.get(uniffiHandle)
-            val makeCall = suspend {
-                uniffiObj.`wipe`()
-            }
+            val makeCall = UniffiCallbackInterfaceCustomNostrDatabaseWipeCallbackMakeCallClosure(uniffiObj)
             // Identical to delete's success path: only a default status is written and sent.
-            val uniffiHandleSuccess = { _: Unit ->
-                val uniffiResult = UniffiForeignFutureStructVoid.UniffiByValue(
-                    UniffiRustCallStatus.ByValue()
-                )
-                uniffiResult.write()
-                uniffiFutureCallback.callback(uniffiCallbackData, uniffiResult)
-            }
-            val uniffiHandleError = { callStatus: UniffiRustCallStatus.ByValue ->
-                uniffiFutureCallback.callback(
-                    uniffiCallbackData,
-                    UniffiForeignFutureStructVoid.UniffiByValue(
-                        callStatus
-                    )
-                )
-            }
+            val uniffiHandleSuccess = UniffiCallbackInterfaceCustomNostrDatabaseWipeCallbackUniffiHandleSuccessClosure(uniffiFutureCallback, uniffiCallbackData)
+            val uniffiHandleError = UniffiCallbackInterfaceCustomNostrDatabaseWipeCallbackUniffiHandleErrorClosure(uniffiFutureCallback, uniffiCallbackData)
             // Wiping runs on GlobalScope like the other async methods, so callback returns before
             // the wipe finishes.
             val job = GlobalScope.launch {
-                try {
-                    uniffiHandleSuccess(makeCall())
-                } catch (e: Exception) {
-                    val callStatus = UniffiRustCallStatus.ByValue()
-                    callStatus.code = 2
-                    callStatus.error_buf = FfiConverterString.lower(e.toString())
-                    uniffiHandleError(callStatus)
-                }
+                UniffiCallbackInterfaceCustomNostrDatabaseWipeCallbackInlinedUniffiTraitInterfaceCallAsyncWithErrorClosure(uniffiHandleSuccess, makeCall, uniffiHandleError)(this)
             }
             val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
             uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))

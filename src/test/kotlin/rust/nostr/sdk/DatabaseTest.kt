@@ -115,10 +115,13 @@ class DatabaseTest {
     fun customDatabaseErrorsReachTheCaller() = runBlocking {
         val failing = object : CustomNostrDatabase by MemoryDatabase() {
             override suspend fun saveEvent(event: Event): SaveEventStatus? = throw NostrSdkException.Generic("disk full")
+            override suspend fun delete(filter: Filter) = throw NostrSdkException.Generic("disk full")
             override suspend fun count(filters: Filter): ULong = throw IllegalStateException("closed")
         }
         val db = NostrDatabase.custom(failing)
         assertTrue(assertThrows<NostrSdkException> { runBlocking { db.saveEvent(event(keys, 1, 1, "a")) } }.message!!.contains("disk full"))
-        assertTrue(assertThrows<NostrSdkException> { runBlocking { db.count(Filter()) } }.message!!.contains("closed"))
+        // A NostrSdkException keeps its own message; any other exception arrives as its text.
+        assertEquals("disk full", assertThrows<NostrSdkException> { runBlocking { db.delete(Filter()) } }.message)
+        assertEquals("java.lang.IllegalStateException: closed", assertThrows<NostrSdkException> { runBlocking { db.count(Filter()) } }.message)
     }
 }
