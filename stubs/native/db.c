@@ -203,9 +203,7 @@ static int custom_by_id(void *impl, const uint8_t id[32], ev_t *out, char *err, 
     RustBuffer b = {0};
     CALL(event_by_id, HANDLE(impl), new_eventid(id), fcall_done_buf);
     if (fcall_wait(c, &ff, 0, NULL, &b, err, errlen)) return -1;
-    rbuf r = r_open(b);
-    event_obj *e = r_u8(&r) ? r_ptr(&r) : NULL;
-    rb_free(b);
+    event_obj *e = take_optional_obj(b);
     if (!e) return 0;
     ev_copy(out, &e->ev);
     obj_unref(e);
@@ -215,17 +213,7 @@ static int custom_query(void *impl, const filter_t *f, ev_t **out, size_t *n, ch
     RustBuffer b = {0};
     CALL(query, HANDLE(impl), new_filter(f), fcall_done_buf);
     if (fcall_wait(c, &ff, 0, NULL, &b, err, errlen)) return -1;
-    rbuf r = r_open(b);
-    int32_t cnt = r_i32(&r);
-    *n = 0;
-    *out = cnt > 0 ? calloc((size_t)cnt, sizeof **out) : NULL;
-    for (int32_t i = 0; i < cnt && !r.bad; i++) {
-        event_obj *e = r_ptr(&r);
-        if (!e) break;
-        ev_copy(&(*out)[(*n)++], &e->ev);
-        obj_unref(e);
-    }
-    rb_free(b);
+    *n = read_events(b, out);
     return 0;
 }
 static int custom_count(void *impl, const filter_t *f, uint64_t *n, char *err, size_t errlen) {

@@ -52,6 +52,12 @@ char *r_str(rbuf *r) {
     return s;
 }
 void *r_ptr(rbuf *r) { return (void *)(uintptr_t)r_u64(r); }
+void *take_optional_obj(RustBuffer b) {
+    rbuf r = r_open(b);
+    void *o = r_u8(&r) ? r_ptr(&r) : NULL;
+    rb_free(b);
+    return o;
+}
 void rb_free(RustBuffer b) { free(b.data); }
 char *rb_take_str(RustBuffer b) {
     char *s = malloc(b.len + 1);

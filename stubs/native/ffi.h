@@ -35,6 +35,7 @@ char *r_str(rbuf *r);               /* malloc'd */
 void *r_ptr(rbuf *r);
 char *rb_take_str(RustBuffer b);    /* a bare string argument, freed; result malloc'd */
 void rb_free(RustBuffer b);
+void *take_optional_obj(RustBuffer b);  /* an Option<object> answer, freed; NULL when absent */
 
 /* Call status. */
 void set_error(RustCallStatus *st, const char *msg);  /* code 1, NostrSdkError::Generic(msg) */
@@ -122,6 +123,8 @@ void *new_relayurl(const char *url);
 const filter_t *filter_of(void *filter_obj);  /* the filter_t inside a Filter object */
 /* An Events object that takes over evs (malloc'd, or NULL when n is 0) and the events in it. */
 void *new_events(ev_t *evs, size_t n);
+/* A sequence of Event objects read from b (freed): copies into *out (malloc'd), their count. */
+size_t read_events(RustBuffer b, ev_t **out);
 /* A Filter object holding a copy of f. */
 void *new_filter(const filter_t *f);
 /* Databases (db.c): the stored matches of f, newest first (*out malloc'd); 0, or -1 with why in err. */

@@ -30,6 +30,20 @@ void *new_events(ev_t *evs, size_t n) {
     return e;
 }
 
+size_t read_events(RustBuffer b, ev_t **out) {
+    rbuf rb = r_open(b);
+    int32_t n = r_i32(&rb);
+    *out = calloc(n > 0 ? n : 1, sizeof **out);
+    size_t k = 0;
+    for (int32_t i = 0; i < n && !rb.bad; i++) {
+        event_obj *e = r_ptr(&rb);
+        ev_copy(&(*out)[k++], &e->ev);
+        obj_unref(e);
+    }
+    rb_free(b);
+    return k;
+}
+
 OBJ_CLONE_FREE(filter)
 OBJ_CLONE_FREE(events)
 

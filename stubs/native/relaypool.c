@@ -243,12 +243,15 @@ static void out_add(targets *t, const char *url, const char *why) {
     if (!why) { w_ptr(&t->ok, new_relayurl(url)); t->nok++; }
     else { w_ptr(&t->bad, new_relayurl(url)); w_str(&t->bad, why); t->nbad++; }
 }
-static void out_write(wbuf *w, targets *t) {  /* Output, and releases the targets */
-    w_i32(w, t->nok); w_bytes(w, t->ok.data, t->ok.len);
-    w_i32(w, t->nbad); w_bytes(w, t->bad.data, t->bad.len);
+static void targets_free(targets *t) {
     free(t->ok.data); free(t->bad.data);
     for (size_t i = 0; i < t->n; i++) obj_unref(t->r[i]);
     free(t->r);
+}
+static void out_write(wbuf *w, targets *t) {  /* Output, and releases the targets */
+    w_i32(w, t->nok); w_bytes(w, t->ok.data, t->ok.len);
+    w_i32(w, t->nbad); w_bytes(w, t->bad.data, t->bad.len);
+    targets_free(t);
 }
 static void targets_of(pool_obj *p, RustBuffer *urls, targets *t) {
     memset(t, 0, sizeof *t);
@@ -269,19 +272,6 @@ static void targets_of(pool_obj *p, RustBuffer *urls, targets *t) {
         free(url);
     }
     rb_free(*urls);
-}
-static size_t read_events(RustBuffer b, ev_t **out) {  /* a sequence of Event objects, copied */
-    rbuf rb = r_open(b);
-    int32_t n = r_i32(&rb);
-    *out = calloc(n > 0 ? n : 1, sizeof **out);
-    size_t k = 0;
-    for (int32_t i = 0; i < n && !rb.bad; i++) {
-        event_obj *e = r_ptr(&rb);
-        ev_copy(&(*out)[k++], &e->ev);
-        obj_unref(e);
-    }
-    rb_free(b);
-    return k;
 }
 static size_t read_filters(RustBuffer b, filter_t **out) {  /* a sequence of Filter objects, copied */
     rbuf rb = r_open(b);
@@ -368,9 +358,7 @@ static void set_all(pool_obj *p, int status) {
     targets t;
     targets_of(p, NULL, &t);
     for (size_t i = 0; i < t.n; i++) set_status(t.r[i], status);
-    wbuf w = {0};
-    out_write(&w, &t);
-    free(w.data);
+    targets_free(&t);
 }
 future *FN(method_relaypool_connect)(pool_obj *p, RustBuffer timeout) {
     rb_free(timeout);
@@ -474,16 +462,18 @@ future *FN(method_relaypool_batch_msg_to)(pool_obj *p, RustBuffer urls, RustBuff
     return f;
 }
 
+/* id: given_id (cut to 32 characters), or a new random one. */
+static void sub_id(char id[33], const char *given_id) {
+    uint8_t rnd[16];
+    if (given_id) { snprintf(id, 33, "%s", given_id); return; }
+    RAND_bytes(rnd, sizeof rnd);
+    char *h = hex_encode(rnd, sizeof rnd);
+    memcpy(id, h, 33);
+    free(h);
+}
 static future *subscribe(pool_obj *p, RustBuffer *urls, const char *given_id, RustBuffer filters, void *opts) {
     char id[33], err[256];
-    uint8_t rnd[16];
-    if (given_id) snprintf(id, sizeof id, "%s", given_id);
-    else {
-        RAND_bytes(rnd, sizeof rnd);
-        char *h = hex_encode(rnd, sizeof rnd);
-        memcpy(id, h, 33);
-        free(h);
-    }
+    sub_id(id, given_id);
     filter_t *f;
     size_t n = read_filters(filters, &f);
     targets t;
@@ -536,9 +526,7 @@ future *FN(method_relaypool_subscription)(pool_obj *p, RustBuffer id_) {
     int32_t found = 0;
     for (size_t i = 0; i < t.n && !found; i++) found = write_subs(&w, t.r[i], id, 0, 0, NULL, NULL);
     if (!found) w_i32(&w, 0);
-    wbuf none = {0};
-    out_write(&none, &t);
-    free(none.data);
+    targets_free(&t);
     free(id);
     obj_unref(p);
     return ready_buf(&w);
@@ -555,9 +543,7 @@ future *FN(method_relaypool_subscriptions)(pool_obj *p) {
     w_i32(&w, n);
     w_bytes(&w, body.data, body.len);
     free(body.data);
-    wbuf none = {0};
-    out_write(&none, &t);
-    free(none.data);
+    targets_free(&t);
     obj_unref(p);
     return ready_buf(&w);
 }
@@ -565,9 +551,7 @@ static future *unsubscribe_pool(pool_obj *p, const char *id) {
     targets t;
     targets_of(p, NULL, &t);
     for (size_t i = 0; i < t.n; i++) unsubscribe(t.r[i], id);
-    wbuf none = {0};
-    out_write(&none, &t);
-    free(none.data);
+    targets_free(&t);
     obj_unref(p);
     return ready_void();
 }
@@ -608,9 +592,7 @@ static future *fetch_events(pool_obj *p, RustBuffer *urls, RustBuffer filters, R
     ev_t *evs;
     size_t n = fetch(&t, f, nf, p->notes->db, &evs);
     free_filters(f, nf);
-    wbuf none = {0};
-    out_write(&none, &t);
-    free(none.data);
+    targets_free(&t);
     rb_free(timeout);
     rb_free(opts);
     obj_unref(p);
@@ -821,9 +803,7 @@ future *FN(method_relay_send_event)(relay_obj *r, event_obj *e) {
 }
 static future *relay_sub(relay_obj *r, const char *given_id, void *filter, void *opts) {
     char id[33], err[256];
-    uint8_t rnd[16];
-    if (given_id) snprintf(id, sizeof id, "%s", given_id);
-    else { RAND_bytes(rnd, sizeof rnd); char *h = hex_encode(rnd, sizeof rnd); memcpy(id, h, 33); free(h); }
+    sub_id(id, given_id);
     future *f = fut_new();
     if (relay_subscribe(r, given_id ? given_id : id, filter_of(filter), 1, err, sizeof err)) fut_fail(f, err);
     else if (given_id) fut_ready_void(f);
@@ -874,9 +854,7 @@ future *FN(method_relay_fetch_events)(relay_obj *r, void *filter, RustBuffer tim
     future *f = fut_new();
     if (!connected(r, err, sizeof err)) fut_fail(f, err);
     else { ev_t *evs; size_t n = fetch(&t, filter_of(filter), 1, r->notes->db, &evs); fut_ready_ptr(f, new_events(evs, n)); }
-    wbuf none = {0};
-    out_write(&none, &t);
-    free(none.data);
+    targets_free(&t);
     obj_unref(filter);
     rb_free(timeout);
     rb_free(policy);

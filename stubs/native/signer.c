@@ -73,13 +73,6 @@ static int32_t custom_backend(void *impl) {
     rb_free(out);
     return b;
 }
-/* Reads an Option<object> answer; NULL when absent. */
-static void *take_optional_obj(RustBuffer b) {
-    rbuf r = r_open(b);
-    void *o = r_u8(&r) ? r_ptr(&r) : NULL;
-    rb_free(b);
-    return o;
-}
 static int custom_public_key(void *impl, uint8_t pk[32], char *err, size_t errlen) {
     fcall *c = fcall_new();
     ForeignFuture ff = {0};
