@@ -9,7 +9,9 @@ import java.nio.ByteBuffer
 sealed class AdmitStatus {
     object Success : AdmitStatus()
 
-    data class Rejected(val `reason`: String) : AdmitStatus()
+    data class Rejected(val `reason`: String) : AdmitStatus() {
+        companion object
+    }
 }
 
 object FfiConverterTypeAdmitStatus : FfiConverterRustBuffer<AdmitStatus> {

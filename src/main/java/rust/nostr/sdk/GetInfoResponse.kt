@@ -6,11 +6,13 @@
 package rust.nostr.sdk
 
 data class GetInfoResponse(
-    val `alias`: String,
-    val `color`: String,
-    val `pubkey`: String,
-    val `network`: String,
-    val `blockHeight`: UInt,
-    val `blockHash`: String,
-    val `methods`: List<String>,
-)
+    var `alias`: String,
+    var `color`: String,
+    var `pubkey`: String,
+    var `network`: String,
+    var `blockHeight`: UInt,
+    var `blockHash`: String,
+    var `methods`: List<String>,
+) {
+    companion object
+}

@@ -7,8 +7,10 @@ package rust.nostr.sdk
 import java.nio.ByteBuffer
 
 data class ListTransactionsRequest(
-    val `limit`: ULong?,
-)
+    var `limit`: ULong?,
+) {
+    companion object
+}
 
 object FfiConverterTypeListTransactionsRequest : FfiConverterRustBuffer<ListTransactionsRequest> {
     override fun read(buf: ByteBuffer): ListTransactionsRequest = ListTransactionsRequest(FfiConverterOptionalULong.read(buf))

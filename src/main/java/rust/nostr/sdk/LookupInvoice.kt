@@ -9,9 +9,11 @@ package rust.nostr.sdk
 import java.nio.ByteBuffer
 
 data class LookupInvoiceRequest(
-    val `paymentHash`: String?,
-    val `invoice`: String?,
-)
+    var `paymentHash`: String?,
+    var `invoice`: String?,
+) {
+    companion object
+}
 
 enum class TransactionType {
     INCOMING,
@@ -19,14 +21,28 @@ enum class TransactionType {
 }
 
 data class LookupInvoiceResponse(
-    val `transactionType`: TransactionType,
-    val `invoice`: String?,
-    val `description`: String?,
-    val `paymentHash`: String,
-    val `amount`: ULong,
-    val `createdAt`: Timestamp,
-    val `settledAt`: Timestamp?,
-)
+    var `transactionType`: TransactionType,
+    var `invoice`: String?,
+    var `description`: String?,
+    var `paymentHash`: String,
+    var `amount`: ULong,
+    var `createdAt`: Timestamp,
+    var `settledAt`: Timestamp?,
+) : Disposable {
+    override fun destroy() {
+        Disposable.destroy(
+            `transactionType`,
+            `invoice`,
+            `description`,
+            `paymentHash`,
+            `amount`,
+            `createdAt`,
+            `settledAt`,
+        )
+    }
+
+    companion object
+}
 
 object FfiConverterTypeLookupInvoiceRequest : FfiConverterRustBuffer<LookupInvoiceRequest> {
     override fun read(buf: ByteBuffer): LookupInvoiceRequest =

@@ -7,14 +7,18 @@ package rust.nostr.sdk
 import java.nio.ByteBuffer
 
 data class MakeInvoiceRequest(
-    val `amount`: ULong,
-    val `description`: String?,
-)
+    var `amount`: ULong,
+    var `description`: String?,
+) {
+    companion object
+}
 
 data class MakeInvoiceResponse(
-    val `invoice`: String,
-    val `paymentHash`: String,
-)
+    var `invoice`: String,
+    var `paymentHash`: String,
+) {
+    companion object
+}
 
 object FfiConverterTypeMakeInvoiceRequest : FfiConverterRustBuffer<MakeInvoiceRequest> {
     override fun read(buf: ByteBuffer): MakeInvoiceRequest =

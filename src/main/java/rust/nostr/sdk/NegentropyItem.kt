@@ -7,9 +7,18 @@ package rust.nostr.sdk
 import java.nio.ByteBuffer
 
 data class NegentropyItem(
-    val `id`: EventId,
-    val `timestamp`: Timestamp,
-)
+    var `id`: EventId,
+    var `timestamp`: Timestamp,
+) : Disposable {
+    override fun destroy() {
+        Disposable.destroy(
+            `id`,
+            `timestamp`,
+        )
+    }
+
+    companion object
+}
 
 object FfiConverterTypeNegentropyItem : FfiConverterRustBuffer<NegentropyItem> {
     override fun read(buf: ByteBuffer) = NegentropyItem(FfiConverterTypeEventId.read(buf), FfiConverterTypeTimestamp.read(buf))

@@ -7,9 +7,11 @@ package rust.nostr.sdk
 import java.nio.ByteBuffer
 
 data class NostrConnectRequest(
-    val `method`: String,
-    val `params`: List<String>,
-)
+    var `method`: String,
+    var `params`: List<String>,
+) {
+    companion object
+}
 
 object FfiConverterTypeNip46Request : FfiConverterRustBuffer<NostrConnectRequest> {
     override fun read(buf: ByteBuffer): NostrConnectRequest =

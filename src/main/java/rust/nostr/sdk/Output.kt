@@ -5,6 +5,15 @@
 package rust.nostr.sdk
 
 data class Output(
-    val `success`: List<RelayUrl>,
-    val `failed`: Map<RelayUrl, String>,
-)
+    var `success`: List<RelayUrl>,
+    var `failed`: Map<RelayUrl, String>,
+) : Disposable {
+    override fun destroy() {
+        Disposable.destroy(
+            `success`,
+            `failed`,
+        )
+    }
+
+    companion object
+}

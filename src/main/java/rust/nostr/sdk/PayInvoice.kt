@@ -7,13 +7,17 @@ package rust.nostr.sdk
 import java.nio.ByteBuffer
 
 data class PayInvoiceRequest(
-    val `invoice`: String,
-)
+    var `invoice`: String,
+) {
+    companion object
+}
 
 data class PayInvoiceResponse(
-    val `preimage`: String,
-    val `feesPaid`: ULong?,
-)
+    var `preimage`: String,
+    var `feesPaid`: ULong?,
+) {
+    companion object
+}
 
 object FfiConverterTypePayInvoiceRequest : FfiConverterRustBuffer<PayInvoiceRequest> {
     override fun read(buf: ByteBuffer): PayInvoiceRequest = PayInvoiceRequest(FfiConverterString.read(buf))

@@ -7,14 +7,18 @@ package rust.nostr.sdk
 import java.nio.ByteBuffer
 
 data class PayKeysendRequest(
-    val `amount`: ULong,
-    val `pubkey`: String,
-)
+    var `amount`: ULong,
+    var `pubkey`: String,
+) {
+    companion object
+}
 
 data class PayKeysendResponse(
-    val `preimage`: String,
-    val `feesPaid`: ULong?,
-)
+    var `preimage`: String,
+    var `feesPaid`: ULong?,
+) {
+    companion object
+}
 
 object FfiConverterTypePayKeysendRequest : FfiConverterRustBuffer<PayKeysendRequest> {
     override fun read(buf: ByteBuffer): PayKeysendRequest =

@@ -8,19 +8,39 @@ package rust.nostr.sdk
 import java.nio.ByteBuffer
 
 data class SendEventOutput(
-    val `id`: EventId,
-    val `output`: Output,
-)
+    var `id`: EventId,
+    var `output`: Output,
+) : Disposable {
+    override fun destroy() {
+        Disposable.destroy(
+            `id`,
+            `output`,
+        )
+    }
+
+    companion object
+}
 
 data class SubscribeOutput(
-    val `id`: String,
-    val `output`: Output,
-)
+    var `id`: String,
+    var `output`: Output,
+) : Disposable {
+    override fun destroy() {
+        Disposable.destroy(
+            `id`,
+            `output`,
+        )
+    }
+
+    companion object
+}
 
 data class RelayConnectionStats(
-    val `attempts`: ULong,
-    val `success`: ULong,
-)
+    var `attempts`: ULong,
+    var `success`: ULong,
+) {
+    companion object
+}
 
 object FfiConverterTypeSendEventOutput : FfiConverterRustBuffer<SendEventOutput> {
     override fun read(buf: ByteBuffer) = SendEventOutput(FfiConverterTypeEventId.read(buf), FfiConverterTypeOutput.read(buf))

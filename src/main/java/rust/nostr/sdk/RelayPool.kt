@@ -690,8 +690,8 @@ open class RelayPool : Disposable, AutoCloseable, RelayPoolInterface
 
 
 
-    // Takes a single filter rather than a list and returns a ReconciliationOutput lifted from a
-    // pointer.
+    // Takes a single filter rather than a list and returns a ReconciliationOutput read from a
+    // buffer.
     @Throws(NostrSdkException::class)
     override suspend fun `sync`(`filter`: Filter, `opts`: SyncOptions): ReconciliationOutput {
         return uniffiRustCallAsync(

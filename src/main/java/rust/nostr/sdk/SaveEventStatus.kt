@@ -11,7 +11,9 @@ sealed class SaveEventStatus {
 
     object Duplicate : SaveEventStatus()
 
-    data class Refused(val `reason`: String) : SaveEventStatus()
+    data class Refused(val `reason`: String) : SaveEventStatus() {
+        companion object
+    }
 }
 
 object FfiConverterTypeSaveEventStatus : FfiConverterRustBuffer<SaveEventStatus> {

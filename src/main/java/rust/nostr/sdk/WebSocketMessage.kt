@@ -7,7 +7,9 @@ package rust.nostr.sdk
 import java.nio.ByteBuffer
 
 sealed class WebSocketMessage {
-    data class Text(val `text`: String) : WebSocketMessage()
+    data class Text(val `text`: String) : WebSocketMessage() {
+        companion object
+    }
 
     class Binary(val `bytes`: ByteArray) : WebSocketMessage()
 
