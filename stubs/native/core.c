@@ -3,6 +3,7 @@
  */
 #include "core.h"
 
+#include <ctype.h>
 #include <inttypes.h>
 #include <pthread.h>
 #include <stdarg.h>
@@ -362,7 +363,9 @@ cJSON *ev_to_cjson(const ev_t *ev) {
     char *h;
     if (ev->has_id && (h = hex_encode(ev->id, 32))) { cJSON_AddStringToObject(o, "id", h); free(h); }
     if ((h = hex_encode(ev->pubkey, 32))) { cJSON_AddStringToObject(o, "pubkey", h); free(h); }
-    cJSON_AddNumberToObject(o, "created_at", (double)ev->created_at);
+    char secs[24];
+    snprintf(secs, sizeof secs, "%" PRIu64, ev->created_at);
+    cJSON_AddRawToObject(o, "created_at", secs);  /* an integer: a double would round it */
     cJSON_AddNumberToObject(o, "kind", ev->kind);
     cJSON *tags = ev->tags ? cJSON_Duplicate(ev->tags, 1) : cJSON_CreateArray();
     if (tags) cJSON_AddItemToObject(o, "tags", tags);
@@ -880,4 +883,48 @@ void filter_clear(filter_t *f) {
     cJSON_Delete(f->generic);
     free(f->search);
     memset(f, 0, sizeof *f);
+}
+
+void sl_add(strlist *l, const char *s) { l->v = realloc(l->v, (l->n + 1) * sizeof *l->v); l->v[l->n++] = strdup(s); }
+void sl_clear(strlist *l) { for (size_t i = 0; i < l->n; i++) free(l->v[i]); free(l->v); l->v = NULL; l->n = 0; }
+
+static char *pct_decode(const char *s, size_t n) {
+    char *out = malloc(n + 1), *o = out;
+    for (size_t i = 0; i < n; i++) {
+        char h[3] = {s[i + 1], i + 2 < n ? s[i + 2] : 0, 0};
+        if (s[i] == '%' && i + 2 < n && isxdigit((unsigned char)h[0]) && isxdigit((unsigned char)h[1])) { *o++ = (char)strtol(h, NULL, 16); i += 2; }
+        else *o++ = s[i];
+    }
+    *o = 0;
+    return out;
+}
+
+int uri_parse(const char *p, uint8_t pk[32], strlist *relays, char **secret,
+              int (*valid)(const char *url, char *err, size_t errlen), char *err, size_t errlen) {
+    char hex[65] = {0};
+    size_t hexlen = strcspn(p, "?");
+    if (hexlen == 64) memcpy(hex, p, 64);
+    if (hexlen != 64 || hex_decode(hex, pk, 32) || !keys_valid_public(pk)) {
+        seterr(err, errlen, "invalid public key in URI");
+        return -1;
+    }
+    int bad = 0;
+    *secret = NULL;
+    for (const char *q = p + hexlen + (p[hexlen] == '?'); *q && !bad; q += strcspn(q, "&"), q += *q == '&') {
+        size_t len = strcspn(q, "&");
+        const char *eq = memchr(q, '=', len);
+        if (!eq) continue;
+        char *val = pct_decode(eq + 1, (size_t)(q + len - eq - 1));
+        if (eq - q == 5 && !strncmp(q, "relay", 5)) {
+            if (valid(val, err, errlen)) bad = 1;
+            else sl_add(relays, val);
+        } else if (eq - q == 6 && !strncmp(q, "secret", 6)) {
+            free(*secret);
+            *secret = strdup(val);
+        }
+        free(val);
+    }
+    if (!bad && !relays->n) { seterr(err, errlen, "URI names no relay"); bad = 1; }
+    if (bad) { sl_clear(relays); free(*secret); *secret = NULL; }
+    return bad ? -1 : 0;
 }

@@ -74,4 +74,15 @@ int filter_from_cjson(const cJSON *obj, filter_t *out, char *err, size_t errlen)
 void filter_copy(filter_t *dst, const filter_t *src);
 void filter_clear(filter_t *f);
 
+/* Lists of strings, each malloc'd. */
+typedef struct { char **v; size_t n; } strlist;
+void sl_add(strlist *l, const char *s);
+void sl_clear(strlist *l);
+
+/* A URI's "<64-hex public key>?relay=...&secret=..." part, after its scheme: the key, each relay
+ * (percent-decoded, checked by valid) and the last secret (malloc'd, or NULL). 0, or -1 with why
+ * in err; a URI that names no relay fails. */
+int uri_parse(const char *p, uint8_t pk[32], strlist *relays, char **secret,
+              int (*valid)(const char *url, char *err, size_t errlen), char *err, size_t errlen);
+
 #endif

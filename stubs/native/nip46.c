@@ -17,9 +17,6 @@
 #define FN(name) uniffi_nostr_sdk_ffi_fn_##name
 #define NIP46_KIND 24133
 
-typedef struct { char **v; size_t n; } strlist;
-static void sl_add(strlist *l, const char *s) { l->v = realloc(l->v, (l->n + 1) * sizeof *l->v); l->v[l->n++] = strdup(s); }
-static void sl_clear(strlist *l) { for (size_t i = 0; i < l->n; i++) free(l->v[i]); free(l->v); l->v = NULL; l->n = 0; }
 static void sl_copy(strlist *d, const strlist *s) { memset(d, 0, sizeof *d); for (size_t i = 0; i < s->n; i++) sl_add(d, s->v[i]); }
 
 static char *opt_str(rbuf *r) { return r_u8(r) ? r_str(r) : NULL; }
@@ -61,48 +58,15 @@ static uri_obj *new_uri(int bunker, const uint8_t pk[32], const strlist *relays,
 }
 OBJ_CLONE_FREE(nostrconnecturi)
 
-static char *pct_decode(const char *s, size_t n) {
-    char *out = malloc(n + 1), *o = out;
-    for (size_t i = 0; i < n; i++) {
-        char h[3] = {s[i + 1], i + 2 < n ? s[i + 2] : 0, 0};
-        if (s[i] == '%' && i + 2 < n && isxdigit((unsigned char)h[0]) && isxdigit((unsigned char)h[1])) { *o++ = (char)strtol(h, NULL, 16); i += 2; }
-        else *o++ = s[i];
-    }
-    *o = 0;
-    return out;
-}
-
 static uri_obj *parse_uri(const char *s, char *err, size_t errlen) {
     int bunker = !strncmp(s, "bunker://", 9);
     const char *p = bunker ? s + 9 : !strncmp(s, "nostrconnect://", 15) ? s + 15 : NULL;
     if (!p) { snprintf(err, errlen, "not a bunker:// or nostrconnect:// URI"); return NULL; }
-    char hex[65] = {0};
     uint8_t pk[32];
-    size_t hexlen = strcspn(p, "?");
-    if (hexlen == 64) memcpy(hex, p, 64);
-    if (hexlen != 64 || hex_decode(hex, pk, 32) || !keys_valid_public(pk)) {
-        snprintf(err, errlen, "invalid public key in URI");
-        return NULL;
-    }
     strlist relays = {0};
-    char *secret = NULL;
-    int bad = 0;
-    for (const char *q = p + hexlen + (p[hexlen] == '?'); *q && !bad; q += strcspn(q, "&"), q += *q == '&') {
-        size_t len = strcspn(q, "&");
-        const char *eq = memchr(q, '=', len);
-        if (!eq) continue;
-        char *val = pct_decode(eq + 1, (size_t)(q + len - eq - 1));
-        if (eq - q == 5 && !strncmp(q, "relay", 5)) {
-            if (hub_url_valid(val, err, errlen)) bad = 1;
-            else sl_add(&relays, val);
-        } else if (eq - q == 6 && !strncmp(q, "secret", 6)) {
-            free(secret);
-            secret = strdup(val);
-        }
-        free(val);
-    }
-    if (!bad && !relays.n) { snprintf(err, errlen, "URI names no relay"); bad = 1; }
-    uri_obj *u = bad ? NULL : new_uri(bunker, pk, &relays, secret);
+    char *secret;
+    if (uri_parse(p, pk, &relays, &secret, hub_url_valid, err, errlen)) return NULL;
+    uri_obj *u = new_uri(bunker, pk, &relays, secret);
     sl_clear(&relays);
     free(secret);
     return u;
@@ -114,6 +78,29 @@ void *FN(constructor_nostrconnecturi_parse)(RustBuffer s, RustCallStatus *st) {
     free(str);
     if (!u) set_error(st, err);
     return u;
+}
+
+/* Display: the whole URI, its values percent-encoded, so that parsing it reads back the same. */
+static void w_pct(wbuf *w, char sep, const char *key, const char *value) {
+    w_u8(w, (uint8_t)sep);
+    w_bytes(w, key, strlen(key));
+    for (const char *c = value; *c; c++) {
+        char h[4];
+        if (isalnum((unsigned char)*c) || strchr("-._~", *c)) w_u8(w, (uint8_t)*c);
+        else { snprintf(h, sizeof h, "%%%02X", (unsigned char)*c); w_bytes(w, h, 3); }
+    }
+}
+RustBuffer FN(method_nostrconnecturi_uniffi_trait_display)(uri_obj *u, RustCallStatus *st) {
+    (void)st;
+    char *hex = hex_encode(u->pk, 32);
+    wbuf w = {0};
+    w_bytes(&w, u->bunker ? "bunker://" : "nostrconnect://", u->bunker ? 9 : 15);
+    w_bytes(&w, hex, 64);
+    for (size_t i = 0; i < u->relays.n; i++) w_pct(&w, i ? '&' : '?', "relay=", u->relays.v[i]);
+    if (u->secret) w_pct(&w, u->relays.n ? '&' : '?', "secret=", u->secret);
+    free(hex);
+    obj_unref(u);
+    return w_done(&w);
 }
 
 /* Both ends listen for kind-24133 events naming their key in a "p" tag, on each of their relays. */

@@ -56,7 +56,7 @@ uint64_t FN(constructor_nip96uploadrequest_create)(void *signer, config_obj *con
     add_tag(ev.tags, "u", config->api_url);
     add_tag(ev.tags, "method", "POST");
     add_tag(ev.tags, "payload", hex);
-    if (signer_sign(signer, &ev, &signed_ev, err, sizeof err)) fut_fail(f, err);
+    if (signer_public_key(signer, ev.pubkey, err, sizeof err) || signer_sign(signer, &ev, &signed_ev, err, sizeof err)) fut_fail(f, err);
     else {
         upload_obj *u = obj_new(sizeof *u, drop_upload);
         char *json = ev_to_json(&signed_ev, 0), *b64 = base64_encode((uint8_t *)json, strlen(json));

@@ -9,7 +9,6 @@
  * credits the wallet that made it. The wallet has no chain: get_info reports block height 0 and an
  * all-zero block hash. Amounts are in millisatoshis.
  */
-#include <ctype.h>
 #include <inttypes.h>
 #include <pthread.h>
 #include <stdio.h>
@@ -24,9 +23,6 @@
 #define TX_OUTGOING 2
 #define RELAY_CONNECTED 3   /* RelayStatus's variant */
 
-typedef struct { char **v; size_t n; } strlist;
-static void sl_add(strlist *l, const char *s) { l->v = realloc(l->v, (l->n + 1) * sizeof *l->v); l->v[l->n++] = strdup(s); }
-static void sl_clear(strlist *l) { for (size_t i = 0; i < l->n; i++) free(l->v[i]); free(l->v); l->v = NULL; l->n = 0; }
 
 typedef struct {
     int32_t type;
@@ -81,46 +77,20 @@ typedef struct { obj_t o; uint8_t pk[32]; strlist relays; } nwcuri_obj;
 static void drop_nwcuri(void *p) { sl_clear(&((nwcuri_obj *)p)->relays); }
 OBJ_CLONE_FREE(nostrwalletconnecturi)
 
-static char *pct_decode(const char *s, size_t n) {
-    char *out = malloc(n + 1), *o = out;
-    for (size_t i = 0; i < n; i++) {
-        char h[3] = {s[i + 1], i + 2 < n ? s[i + 2] : 0, 0};
-        if (s[i] == '%' && i + 2 < n && isxdigit((unsigned char)h[0]) && isxdigit((unsigned char)h[1])) { *o++ = (char)strtol(h, NULL, 16); i += 2; }
-        else *o++ = s[i];
-    }
-    *o = 0;
-    return out;
-}
-
 static nwcuri_obj *parse_nwcuri(const char *s, char *err, size_t errlen) {
     static const char scheme[] = "nostr+walletconnect://";
     if (strncmp(s, scheme, sizeof scheme - 1)) { snprintf(err, errlen, "not a nostr+walletconnect:// URI"); return NULL; }
-    const char *p = s + sizeof scheme - 1;
-    char hex[65] = {0};
     uint8_t pk[32], sk[32], spk[32];
-    size_t hexlen = strcspn(p, "?");
-    if (hexlen == 64) memcpy(hex, p, 64);
-    if (hexlen != 64 || hex_decode(hex, pk, 32) || !keys_valid_public(pk)) { snprintf(err, errlen, "invalid public key in URI"); return NULL; }
+    strlist relays = {0};
+    char *secret;
+    if (uri_parse(s + sizeof scheme - 1, pk, &relays, &secret, hub_url_valid, err, errlen)) return NULL;
+    int ok = secret && !hex_decode(secret, sk, 32) && !keys_public(sk, spk);
+    if (!ok) snprintf(err, errlen, secret ? "invalid secret in URI" : "URI has no secret");
+    free(secret);
+    if (!ok) { sl_clear(&relays); return NULL; }
     nwcuri_obj *u = obj_new(sizeof *u, drop_nwcuri);
     memcpy(u->pk, pk, 32);
-    int bad = 0, secret = 0;
-    for (const char *q = p + hexlen + (p[hexlen] == '?'); *q && !bad; q += strcspn(q, "&"), q += *q == '&') {
-        size_t len = strcspn(q, "&");
-        const char *eq = memchr(q, '=', len);
-        if (!eq) continue;
-        char *val = pct_decode(eq + 1, (size_t)(q + len - eq - 1));
-        if (eq - q == 5 && !strncmp(q, "relay", 5)) {
-            if (hub_url_valid(val, err, errlen)) bad = 1;
-            else sl_add(&u->relays, val);
-        } else if (eq - q == 6 && !strncmp(q, "secret", 6)) {
-            secret = !hex_decode(val, sk, 32) && !keys_public(sk, spk);
-            if (!secret) { snprintf(err, errlen, "invalid secret in URI"); bad = 1; }
-        }
-        free(val);
-    }
-    if (!bad && !u->relays.n) { snprintf(err, errlen, "URI names no relay"); bad = 1; }
-    if (!bad && !secret) { snprintf(err, errlen, "URI has no secret"); bad = 1; }
-    if (bad) { obj_unref(u); return NULL; }
+    u->relays = relays;
     return u;
 }
 

@@ -2,6 +2,7 @@
  * Stand-in for the native library (nostr_sdk_ffi): the Connection and Options builders. Each
  * setter hands back a new object holding the old settings plus the one it sets.
  */
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include "ffi.h"
@@ -54,18 +55,26 @@ int8_t FN(method_connection_uniffi_trait_eq_eq)(settings_obj *a, settings_obj *b
     obj_unref(a); obj_unref(b);
     return (int8_t)eq;
 }
+/* Summed over the settings, so that the order they were set in counts no more than it does for eq. */
 uint64_t FN(method_connection_uniffi_trait_hash)(settings_obj *s, RustCallStatus *st) {
     (void)st;
-    char *j = cJSON_PrintUnformatted(s->cfg);
-    uint8_t h[32];
-    sha256((const uint8_t *)j, strlen(j), h);
-    free(j);
-    obj_unref(s);
     uint64_t v = 0;
-    for (int i = 0; i < 8; i++) v = v << 8 | h[i];
+    for (cJSON *c = s->cfg->child; c; c = c->next) {
+        char *j = cJSON_PrintUnformatted(c), *kv = malloc(strlen(c->string) + strlen(j) + 2);
+        sprintf(kv, "%s=%s", c->string, j);
+        uint8_t h[32];
+        sha256((const uint8_t *)kv, strlen(kv), h);
+        free(j);
+        free(kv);
+        uint64_t x = 0;
+        for (int i = 0; i < 8; i++) x = x << 8 | h[i];
+        v += x;
+    }
+    obj_unref(s);
     return v;
 }
 
+void *FN(constructor_relaylimits_new)(RustCallStatus *st) { (void)st; return settings_new(NULL); }
 void *FN(constructor_options_new)(RustCallStatus *st) { (void)st; return settings_new(NULL); }
 #define FLAG(name) void *FN(method_options_##name)(settings_obj *s, int8_t v, RustCallStatus *st) { (void)st; return with(s, #name, cJSON_CreateNumber(v)); }
 #define BUF(name) void *FN(method_options_##name)(settings_obj *s, RustBuffer v, RustCallStatus *st) { (void)st; return with(s, #name, buf_item(v)); }

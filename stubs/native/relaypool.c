@@ -9,6 +9,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <unistd.h>
 #include <openssl/rand.h>
 #include "ffi.h"
 
@@ -111,13 +112,6 @@ static void notes_close(notes_obj *q) {
     pthread_cond_broadcast(&q->cv);
     pthread_mutex_unlock(&q->mu);
 }
-/* A subscription's listener: runs on the publishing thread. */
-static void on_event(void *ctx, const char *url, const char *sub_id, const ev_t *ev) {
-    notes_obj *q = ctx;
-    char err[256];
-    db_save(q->db, ev, err, sizeof err);
-    notes_push(q, url, sub_id, ev);
-}
 
 /* ---- Relay ---- */
 
@@ -130,14 +124,18 @@ static void rsub_free(rsub *s) {
     free(s->f); free(s->id); free(s);
 }
 static void unsubscribe(relay_obj *r, const char *id) {  /* id NULL: all */
+    rsub *gone = NULL;
     pthread_mutex_lock(&r->mu);
     for (rsub **p = &r->subs; *p;) {
         rsub *s = *p;
         if (id && strcmp(s->id, id)) { p = &s->next; continue; }
         *p = s->next;
-        rsub_free(s);
+        s->next = gone;
+        gone = s;
     }
     pthread_mutex_unlock(&r->mu);
+    /* freed outside mu: a listener runs under the hub's lock and takes mu (on_event) */
+    while (gone) { rsub *s = gone; gone = s->next; rsub_free(s); }
 }
 static void drop_relay(void *p) {
     relay_obj *r = p;
@@ -161,6 +159,14 @@ static int connected(relay_obj *r, char *err, size_t errlen) {
     if (!ok) snprintf(err, errlen, "relay not connected");
     return ok;
 }
+/* A subscription's listener: runs on the publishing thread. A relay that isn't connected takes nothing. */
+static void on_event(void *ctx, const char *url, const char *sub_id, const ev_t *ev) {
+    relay_obj *r = ctx;
+    char err[256];
+    if (!connected(r, err, sizeof err)) return;
+    db_save(r->notes->db, ev, err, sizeof err);
+    notes_push(r->notes, url, sub_id, ev);
+}
 /* 0 taken (or already stored), -1 refused or not sent, why in err. */
 static int relay_send(relay_obj *r, const ev_t *ev, char *err, size_t errlen) {
     if (!connected(r, err, errlen)) return -1;
@@ -174,7 +180,7 @@ static int relay_subscribe(relay_obj *r, const char *id, const filter_t *f, size
     s->f = calloc(n + 1, sizeof *s->f);
     for (size_t i = 0; i < n; i++) filter_copy(&s->f[i], &f[i]);
     s->n = n;
-    s->hub = hub_subscribe(r->url, id, f, n, on_event, r->notes);
+    s->hub = hub_subscribe(r->url, id, f, n, on_event, r);
     notes_push(r->notes, r->url, id, NULL);
     pthread_mutex_lock(&r->mu);
     s->next = r->subs;
@@ -220,11 +226,16 @@ static pool_obj *pool_new(void *db) {
     p->notes = notes_new(db);
     return p;
 }
-/* A pool made without a database keeps its events in an LMDB environment of its own. */
+/* A pool made without a database keeps its events in an LMDB environment of its own. Its files
+ * are removed as soon as it is open: the open environment lasts until the pool is dropped, and
+ * nothing is left behind, even by a process that ends without dropping the pool. */
 void *FN(constructor_relaypool_new)(RustCallStatus *st) {
-    char dir[] = "/tmp/relaypool-XXXXXX";
+    char dir[] = "/tmp/relaypool-XXXXXX", path[64];
     if (!mkdtemp(dir)) { set_error(st, "no database directory"); return NULL; }
     void *db = FN(constructor_nostrdatabase_lmdb)(rb_str(dir), st);
+    snprintf(path, sizeof path, "%s/data.mdb", dir); unlink(path);
+    snprintf(path, sizeof path, "%s/lock.mdb", dir); unlink(path);
+    rmdir(dir);
     return db ? pool_new(db) : NULL;
 }
 void *FN(constructor_relaypool_with_database)(void *db, RustCallStatus *st) { (void)st; return pool_new(db); }

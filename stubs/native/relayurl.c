@@ -26,3 +26,10 @@ void *FN(constructor_relayurl_parse)(RustBuffer s, RustCallStatus *st) {
     free(url);
     return u;
 }
+
+RustBuffer FN(method_relayurl_uniffi_trait_display)(relayurl_obj *u, RustCallStatus *st) {
+    (void)st;
+    RustBuffer b = rb_str(u->url);
+    obj_unref(u);
+    return b;
+}

@@ -80,6 +80,20 @@ open class NostrConnectUri : Disposable, AutoCloseable, NostrConnectUriInterface
         }
     }
 
+    // The Rust Display text: the whole URI, which parse reads back.
+    override fun toString(): String {
+        return FfiConverterString.lift(
+            callWithPointer {
+                uniffiRustCall() { status ->
+                    UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_nostrconnecturi_uniffi_trait_display(
+                        it,
+                        status,
+                    )
+                }
+            },
+        )
+    }
+
     companion object {
         @Throws(NostrSdkException::class)
         fun `parse`(`uri`: String): NostrConnectUri =

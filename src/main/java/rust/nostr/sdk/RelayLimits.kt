@@ -26,6 +26,16 @@ open class RelayLimits : Disposable, AutoCloseable, RelayLimitsInterface {
         this.cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(pointer))
     }
 
+    /**
+     * The default limits of a relay.
+     */
+    constructor() :
+        this(
+            uniffiRustCall() { status ->
+                UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_constructor_relaylimits_new(status)
+            }
+        )
+
     protected val pointer: Pointer?
     protected val cleanable: UniffiCleaner.Cleanable
 

@@ -80,6 +80,20 @@ open class RelayUrl : Disposable, AutoCloseable, RelayUrlInterface {
         }
     }
 
+    // The Rust Display text: the URL as parsed.
+    override fun toString(): String {
+        return FfiConverterString.lift(
+            callWithPointer {
+                uniffiRustCall() { status ->
+                    UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relayurl_uniffi_trait_display(
+                        it,
+                        status,
+                    )
+                }
+            },
+        )
+    }
+
     companion object {
         @Throws(NostrSdkException::class)
         fun `parse`(`url`: String): RelayUrl =

@@ -105,6 +105,7 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_constructor_nwc_with_opts(`uri`: Pointer, `opts`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_options_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_publickey_parse(`publicKey`: RustBuffer.ByValue, `uniffi_out_err`: UniffiRustCallStatus): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_constructor_relaylimits_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_relayoptions_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_relaypool_new(`uniffi_out_err`: UniffiRustCallStatus): Pointer
     fun uniffi_nostr_sdk_ffi_fn_constructor_relaypool_with_database(`database`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Pointer
@@ -209,6 +210,7 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnectremotesigner_bunker_uri(`ptr`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnectremotesigner_relays(`ptr`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrconnectremotesigner_serve(`ptr`: Pointer, `actions`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_nostrconnecturi_uniffi_trait_display(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_nostrdatabase_count(`ptr`: Pointer, `filter`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrdatabase_delete(`ptr`: Pointer, `filter`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_nostrdatabase_event_by_id(`ptr`: Pointer, `eventId`: Pointer): Long
@@ -298,6 +300,7 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_method_relaypool_sync(`ptr`: Pointer, `filter`: Pointer, `opts`: Pointer): Long
     fun uniffi_nostr_sdk_ffi_fn_method_relaypool_unsubscribe(`ptr`: Pointer, `id`: RustBuffer.ByValue): Long
     fun uniffi_nostr_sdk_ffi_fn_method_relaypool_unsubscribe_all(`ptr`: Pointer): Long
+    fun uniffi_nostr_sdk_ffi_fn_method_relayurl_uniffi_trait_display(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_tags_to_vec(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue
     fun uniffi_nostr_sdk_ffi_fn_method_timestamp_as_secs(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): Long
     fun uniffi_nostr_sdk_ffi_fn_method_timestamp_to_human_datetime(`ptr`: Pointer, `uniffi_out_err`: UniffiRustCallStatus): RustBuffer.ByValue

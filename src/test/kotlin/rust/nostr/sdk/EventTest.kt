@@ -33,6 +33,8 @@ class EventTest {
         assertEquals("hello", unsigned.content())
         assertEquals(unsigned, UnsignedEvent.fromJson(unsigned.asJson()))
         assertEquals(unsigned, UnsignedEvent.fromJson(unsigned.asPrettyJson()))
+        val late = UnsignedEvent.fromJson(json.replace("1700000000", "9007199254740991"))
+        assertEquals(late, UnsignedEvent.fromJson(late.asPrettyJson()))
         assertEquals(unsigned.hashCode(), UnsignedEvent.fromJson(json).hashCode())
         assertNotEquals(unsigned, UnsignedEvent.fromJson(json.replace("hello", "bye")))
         assertThrows<NostrSdkException> { UnsignedEvent.fromJson("{\"kind\":1") }

@@ -33,6 +33,26 @@ class Nip96Test {
         assertTrue(request != Nip96UploadRequest.create(NostrSigner.keys(keys), config, "other".toByteArray()))
     }
 
+    // A caller's signer that keeps the author of each event it is asked to sign.
+    private class Recorder(val keys: Keys) : CustomNostrSigner {
+        val authors = mutableListOf<String>()
+        override fun backend() = SignerBackend.CUSTOM
+        override suspend fun getPublicKey(): PublicKey? = keys.publicKey()
+        override suspend fun signEvent(unsignedEvent: UnsignedEvent): Event? =
+            unsignedEvent.also { authors.add(it.author().toHex()) }.signWithKeys(keys)
+        override suspend fun nip04Encrypt(publicKey: PublicKey, content: String): String = error("unused")
+        override suspend fun nip04Decrypt(publicKey: PublicKey, encryptedContent: String): String = error("unused")
+        override suspend fun nip44Encrypt(publicKey: PublicKey, content: String): String = error("unused")
+        override suspend fun nip44Decrypt(publicKey: PublicKey, payload: String): String = error("unused")
+    }
+
+    @Test
+    fun customSignerIsAskedToSignItsOwnEvent() = runBlocking {
+        val recorder = Recorder(keys)
+        Nip96UploadRequest.create(NostrSigner.custom(recorder), config, "file".toByteArray())
+        assertEquals(listOf(keys.publicKey().toHex()), recorder.authors)
+    }
+
     @Test
     fun configWithoutUploadUrlIsRefused() {
         assertThrows<NostrSdkException> { Nip96ServerConfig.fromJson("""{"download_url":"https://files.example"}""") }

@@ -33,8 +33,11 @@ class NostrConnectTest {
         assertEquals(listOf(url), signer.relays())
         val actions = Actions()
         val serving = launch(Dispatchers.IO) { signer.serve(actions) }
-        val client = NostrConnect(signer.bunkerUri(), Keys.generate(), Duration.ofSeconds(5), null)
-        assertEquals(1, client.relays().size)
+        val bunker = signer.bunkerUri().toString()
+        assertEquals("bunker://$remote?relay=ws%3A%2F%2Fnip46.test%2Fround-trip&secret=s3cret", bunker)
+        val client = NostrConnect(NostrConnectUri.parse(bunker), Keys.generate(), Duration.ofSeconds(5), null)
+        assertEquals(listOf(url), client.relays().map { it.toString() })
+        assertEquals(bunker, client.bunkerUri().toString())
         assertEquals(remote, client.getPublicKey().toHex())
         val event = client.signEvent(note)
         assertTrue(event.verify())

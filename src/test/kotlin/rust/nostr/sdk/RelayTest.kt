@@ -45,7 +45,7 @@ class RelayTest {
         val first = note("first")
         val sent = writer.sendEvent(first)
         assertEquals(first.id().toHex(), sent.id.toHex())
-        assertEquals(1, sent.output.success.size)
+        assertEquals(listOf(url), sent.output.success.map { it.toString() })
 
         val handler = Collect()
         val sub = reader.subscribe(listOf(mine()), SubscribeOptions())
@@ -74,6 +74,7 @@ class RelayTest {
         val pool = RelayPool()
         pool.addRelay(url, RelayOptions())
         val relay = pool.relay(url)
+        assertEquals(url, relay.url().toString())
         assertEquals(RelayStatus.INITIALIZED, relay.status())
         relay.connect()
         assertTrue(relay.isConnected())
@@ -121,7 +122,7 @@ class RelayTest {
     }
 
     @Test
-    fun unsubscribeStopsNotifications() = runBlocking {
+    fun disconnectOrUnsubscribeStopsNotifications() = runBlocking {
         val url = "ws://quiet.relay.test"
         val pool = RelayPool()
         pool.addRelay(url, RelayOptions())
@@ -131,6 +132,12 @@ class RelayTest {
         pool.subscribeWithId("quiet", listOf(mine()), SubscribeOptions())
         pool.sendEvent(note("heard"))
         assertEquals("heard", withTimeout(5000) { handler.events.receive() })
+        pool.relay(url).disconnect()
+        RelayPool().apply { addRelay(url, RelayOptions()); connect(null) }.sendEvent(note("missed", 1700000001))
+        pool.connect(null)
+        pool.sendEvent(note("heard again", 1700000003))
+        assertEquals("heard again", withTimeout(5000) { handler.events.receive() })
+        assertEquals(2UL, pool.database().count(mine()))
         pool.unsubscribe("quiet")
         assertTrue(pool.subscriptions().isEmpty())
         pool.sendEvent(note("unheard", 1700000002))
