@@ -187,6 +187,14 @@ void sha256(const uint8_t *data, size_t len, uint8_t out[32]) {
     EVP_Digest(data, len, out, &n, EVP_sha256(), NULL);
 }
 
+uint64_t sha256_u64(const void *data, size_t len) {
+    uint8_t h[32];
+    sha256(data, len, h);
+    uint64_t v = 0;
+    for (int i = 0; i < 8; i++) v = v << 8 | h[i];
+    return v;
+}
+
 static const char b64chars[] = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
 char *base64_encode(const uint8_t *data, size_t len) {
@@ -887,6 +895,7 @@ void filter_clear(filter_t *f) {
 
 void sl_add(strlist *l, const char *s) { l->v = realloc(l->v, (l->n + 1) * sizeof *l->v); l->v[l->n++] = strdup(s); }
 void sl_clear(strlist *l) { for (size_t i = 0; i < l->n; i++) free(l->v[i]); free(l->v); l->v = NULL; l->n = 0; }
+void sl_copy(strlist *d, const strlist *s) { memset(d, 0, sizeof *d); for (size_t i = 0; i < s->n; i++) sl_add(d, s->v[i]); }
 
 static char *pct_decode(const char *s, size_t n) {
     char *out = malloc(n + 1), *o = out;
@@ -903,13 +912,13 @@ int uri_parse(const char *p, uint8_t pk[32], strlist *relays, char **secret,
               int (*valid)(const char *url, char *err, size_t errlen), char *err, size_t errlen) {
     char hex[65] = {0};
     size_t hexlen = strcspn(p, "?");
+    *secret = NULL;
     if (hexlen == 64) memcpy(hex, p, 64);
     if (hexlen != 64 || hex_decode(hex, pk, 32) || !keys_valid_public(pk)) {
         seterr(err, errlen, "invalid public key in URI");
         return -1;
     }
     int bad = 0;
-    *secret = NULL;
     for (const char *q = p + hexlen + (p[hexlen] == '?'); *q && !bad; q += strcspn(q, "&"), q += *q == '&') {
         size_t len = strcspn(q, "&");
         const char *eq = memchr(q, '=', len);

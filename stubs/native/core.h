@@ -38,6 +38,7 @@ typedef struct {
 char *hex_encode(const uint8_t *data, size_t len);            /* malloc'd, lower case */
 int hex_decode(const char *hex, uint8_t *out, size_t outlen);  /* 0 when hex is exactly 2*outlen hex chars */
 void sha256(const uint8_t *data, size_t len, uint8_t out[32]);
+uint64_t sha256_u64(const void *data, size_t len);              /* its first 8 bytes, big-endian: a hash */
 char *base64_encode(const uint8_t *data, size_t len);          /* malloc'd */
 uint8_t *base64_decode(const char *b64, size_t *outlen);       /* malloc'd, NULL when malformed */
 
@@ -78,6 +79,7 @@ void filter_clear(filter_t *f);
 typedef struct { char **v; size_t n; } strlist;
 void sl_add(strlist *l, const char *s);
 void sl_clear(strlist *l);
+void sl_copy(strlist *d, const strlist *s);
 
 /* A URI's "<64-hex public key>?relay=...&secret=..." part, after its scheme: the key, each relay
  * (percent-decoded, checked by valid) and the last secret (malloc'd, or NULL). 0, or -1 with why

@@ -17,8 +17,6 @@
 #define FN(name) uniffi_nostr_sdk_ffi_fn_##name
 #define NIP46_KIND 24133
 
-static void sl_copy(strlist *d, const strlist *s) { memset(d, 0, sizeof *d); for (size_t i = 0; i < s->n; i++) sl_add(d, s->v[i]); }
-
 static char *opt_str(rbuf *r) { return r_u8(r) ? r_str(r) : NULL; }
 /* Optional RelayOptions: the stand-in relays take no options, so it is only released. */
 static void drop_opts(RustBuffer b) { rbuf r = r_open(b); if (r_u8(&r)) obj_unref(r_ptr(&r)); rb_free(b); }

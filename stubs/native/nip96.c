@@ -88,10 +88,7 @@ int8_t FN(method_nip96uploadrequest_uniffi_trait_eq_eq)(upload_obj *a, upload_ob
 
 uint64_t FN(method_nip96uploadrequest_uniffi_trait_hash)(upload_obj *u, RustCallStatus *st) {
     (void)st;
-    uint8_t h[32];
-    sha256((uint8_t *)u->auth, strlen(u->auth), h);
-    uint64_t v = 0;
-    for (int i = 0; i < 8; i++) v = v << 8 | h[i];
+    uint64_t v = sha256_u64(u->auth, strlen(u->auth));
     obj_unref(u);
     return v;
 }

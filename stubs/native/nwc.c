@@ -23,7 +23,6 @@
 #define TX_OUTGOING 2
 #define RELAY_CONNECTED 3   /* RelayStatus's variant */
 
-
 typedef struct {
     int32_t type;
     char *invoice, *description;    /* NULL when none */
@@ -116,7 +115,7 @@ void *FN(constructor_nwc_new)(nwcuri_obj *uri, RustCallStatus *st) {
     (void)st;
     nwc_obj *c = obj_new(sizeof *c, drop_nwc);
     c->w = wallet_for(uri->pk);
-    for (size_t i = 0; i < uri->relays.n; i++) sl_add(&c->relays, uri->relays.v[i]);
+    sl_copy(&c->relays, &uri->relays);
     obj_unref(uri);
     return c;
 }

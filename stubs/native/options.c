@@ -62,13 +62,9 @@ uint64_t FN(method_connection_uniffi_trait_hash)(settings_obj *s, RustCallStatus
     for (cJSON *c = s->cfg->child; c; c = c->next) {
         char *j = cJSON_PrintUnformatted(c), *kv = malloc(strlen(c->string) + strlen(j) + 2);
         sprintf(kv, "%s=%s", c->string, j);
-        uint8_t h[32];
-        sha256((const uint8_t *)kv, strlen(kv), h);
+        v += sha256_u64(kv, strlen(kv));
         free(j);
         free(kv);
-        uint64_t x = 0;
-        for (int i = 0; i < 8; i++) x = x << 8 | h[i];
-        v += x;
     }
     obj_unref(s);
     return v;
