@@ -37,12 +37,12 @@ public object uniffiCallbackInterfaceAdmitPolicy {
                     )
             }
 
-            // Lowers the returned status through the optional converter and pairs it with a fresh
+            // Lowers the returned status through its own converter and pairs it with a fresh
             // default call status; write() copies the JNA struct fields to native memory before it
             // is passed by value.
             val uniffiHandleSuccess = { returnValue: AdmitStatus ->
                 val uniffiResult = UniffiForeignFutureStructRustBuffer.UniffiByValue(
-                    FfiConverterOptionalTypeAdmitStatus.lower(returnValue),
+                    FfiConverterTypeAdmitStatus.lower(returnValue),
                     UniffiRustCallStatus.ByValue(),
                 )
                 uniffiResult.write()
@@ -131,7 +131,7 @@ public object uniffiCallbackInterfaceAdmitPolicy {
 
             val uniffiHandleSuccess = { returnValue: AdmitStatus ->
                 val uniffiResult = UniffiForeignFutureStructRustBuffer.UniffiByValue(
-                    FfiConverterOptionalTypeAdmitStatus.lower(returnValue),
+                    FfiConverterTypeAdmitStatus.lower(returnValue),
                     UniffiRustCallStatus.ByValue(),
                 )
                 uniffiResult.write()

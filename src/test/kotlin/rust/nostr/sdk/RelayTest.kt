@@ -1,5 +1,6 @@
 package rust.nostr.sdk
 
+import com.sun.jna.Pointer
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
@@ -144,5 +145,28 @@ class RelayTest {
         pool.shutdown()
         withTimeout(5000) { listening.await() }
         assertTrue(handler.events.tryReceive().isFailure)
+    }
+
+    @Test
+    fun anAdmitPolicysAnswerGoesBackAsAPlainStatus() = runBlocking {
+        val policy = object : AdmitPolicy {
+            override suspend fun admitConnection(relayUrl: RelayUrl) = AdmitStatus.Success
+            override suspend fun admitEvent(relayUrl: RelayUrl, subscriptionId: String, event: Event) =
+                AdmitStatus.Rejected("$subscriptionId ${event.content()}")
+        }
+        val handle = Pointer.nativeValue(FfiConverterTypeAdmitPolicy.lower(policy))
+        val answers = Channel<AdmitStatus>(Channel.UNLIMITED)
+        val done = object : UniffiForeignFutureCompleteRustBuffer {
+            override fun callback(callbackData: Long, result: UniffiForeignFutureStructRustBuffer.UniffiByValue) {
+                answers.trySend(FfiConverterTypeAdmitStatus.lift(result.returnValue))
+            }
+        }
+        val url = { FfiConverterTypeRelayUrl.lower(RelayUrl.parse("wss://admit.relay.test")) }
+        uniffiCallbackInterfaceAdmitPolicy.admitConnection.callback(handle, url(), done, 0, UniffiForeignFuture())
+        assertEquals(AdmitStatus.Success, withTimeout(5000) { answers.receive() })
+        uniffiCallbackInterfaceAdmitPolicy.admitEvent.callback(
+            handle, url(), FfiConverterString.lower("sub"), FfiConverterTypeEvent.lower(note("spam")), done, 0, UniffiForeignFuture()
+        )
+        assertEquals(AdmitStatus.Rejected("sub spam"), withTimeout(5000) { answers.receive() })
     }
 }
