@@ -1,8 +1,0 @@
-package rust.nostr.sdk
-
-/**
- * No value crosses the boundary here, so lifting the Unit result does nothing.
- */
-internal object RelayPoolConnectClosure6: (Unit) -> Unit {
-    override fun invoke(it: Unit) {}
-}

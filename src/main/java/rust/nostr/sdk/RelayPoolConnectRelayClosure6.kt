@@ -1,8 +1,0 @@
-package rust.nostr.sdk
-
-/**
- * The result is Unit, so there is nothing to convert and this is a no-op.
- */
-internal object RelayPoolConnectRelayClosure6: (Unit) -> Unit {
-    override fun invoke(it: Unit) {}
-}

@@ -1,8 +1,0 @@
-package rust.nostr.sdk
-
-/**
- * Void futures produce Unit, so lifting just passes it through.
- */
-internal object RelaySendMsgClosure6 : (Unit) -> Unit {
-    override fun invoke(it: Unit) = it
-}

@@ -1,8 +1,0 @@
-package rust.nostr.sdk
-
-/**
- * An absent value lifts to null rather than an empty list.
- */
-internal object RelaySubscriptionClosure6 : (RustBuffer.ByValue) -> kotlin.collections.List<Filter>? {
-    override fun invoke(it: RustBuffer.ByValue) = FfiConverterOptionalSequenceTypeFilter.lift(it)
-}
