@@ -13,10 +13,10 @@ internal suspend fun <T>checkIdCallback(
     } catch (e: Exception) {
         // SDK errors become status 1; any other exception becomes status 2 with its toString text.
         if (e is `NostrSdkException`) {
-            handleError(UniffiRustCallStatus.create(1.toByte(), 
+            handleError(UniffiRustCallStatus.create(UNIFFI_CALL_ERROR, 
                 FfiConverterTypeNostrSdkError.lower(e)))
         } else {
-            handleError(UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString())))
+            handleError(UniffiRustCallStatus.create(UNIFFI_CALL_UNEXPECTED_ERROR, FfiConverterString.lower(e.toString())))
         }
     }
 }

@@ -16,10 +16,10 @@ internal suspend fun <T>countCallback(
     } catch (e: Exception) {
         // Status 1 carries the lowered SDK error; status 2 carries the exception's string.
         if (e is `NostrSdkException`) {
-            handleError(UniffiRustCallStatus.create(1.toByte(), 
+            handleError(UniffiRustCallStatus.create(UNIFFI_CALL_ERROR, 
                 FfiConverterTypeNostrSdkError.lower(e)))
         } else {
-            handleError(UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString())))
+            handleError(UniffiRustCallStatus.create(UNIFFI_CALL_UNEXPECTED_ERROR, FfiConverterString.lower(e.toString())))
         }
     }
 }

@@ -14,10 +14,10 @@ internal suspend fun <T>deleteCallback(
         // A NostrSdkException is lowered as-is under status 1; other exceptions lose their type
         // and keep only text.
         if (e is `NostrSdkException`) {
-            handleError(UniffiRustCallStatus.create(1.toByte(), 
+            handleError(UniffiRustCallStatus.create(UNIFFI_CALL_ERROR, 
                 FfiConverterTypeNostrSdkError.lower(e)))
         } else {
-            handleError(UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString())))
+            handleError(UniffiRustCallStatus.create(UNIFFI_CALL_UNEXPECTED_ERROR, FfiConverterString.lower(e.toString())))
         }
     }
 }

@@ -15,10 +15,10 @@ internal suspend fun <T>eventByIdCallback(
         // Only NostrSdkException keeps its structured form under status 1; the rest become status
         // 2 strings.
         if (e is `NostrSdkException`) {
-            handleError(UniffiRustCallStatus.create(1.toByte(), 
+            handleError(UniffiRustCallStatus.create(UNIFFI_CALL_ERROR, 
                 FfiConverterTypeNostrSdkError.lower(e)))
         } else {
-            handleError(UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString())))
+            handleError(UniffiRustCallStatus.create(UNIFFI_CALL_UNEXPECTED_ERROR, FfiConverterString.lower(e.toString())))
         }
     }
 }

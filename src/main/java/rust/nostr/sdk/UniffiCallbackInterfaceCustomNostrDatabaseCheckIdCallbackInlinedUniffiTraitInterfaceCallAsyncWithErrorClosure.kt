@@ -22,7 +22,7 @@ class UniffiCallbackInterfaceCustomNostrDatabaseCheckIdCallbackInlinedUniffiTrai
                 handleError(
                     
                     UniffiRustCallStatus.create(
-                        1.toByte(),
+                        UNIFFI_CALL_ERROR,
                         FfiConverterTypeNostrSdkError.lower(e),
                     )
                     
@@ -32,7 +32,7 @@ class UniffiCallbackInterfaceCustomNostrDatabaseCheckIdCallbackInlinedUniffiTrai
                 handleError(
                     
                     UniffiRustCallStatus.create(
-                        2.toByte(),
+                        UNIFFI_CALL_UNEXPECTED_ERROR,
                         FfiConverterString.lower(e.toString()),
                     )
                     

@@ -21,7 +21,7 @@ class UniffiCallbackInterfaceCustomNostrDatabaseCountCallbackInlinedUniffiTraitI
                 handleError(
                     
                     UniffiRustCallStatus.create(
-                        1.toByte(),
+                        UNIFFI_CALL_ERROR,
                         FfiConverterTypeNostrSdkError.lower(e),
                     )
                     
@@ -30,7 +30,7 @@ class UniffiCallbackInterfaceCustomNostrDatabaseCountCallbackInlinedUniffiTraitI
                 handleError(
                     
                     UniffiRustCallStatus.create(
-                        2.toByte(),
+                        UNIFFI_CALL_UNEXPECTED_ERROR,
                         FfiConverterString.lower(e.toString()),
                     )
                     

@@ -20,12 +20,12 @@ class UniffiCallbackInterfaceCustomNostrDatabaseWipeCallbackInlinedUniffiTraitIn
         } catch (e: NostrSdkException) {
             // Expected error, serialize it into uniffiCallStatus
             UniffiRustCallStatus.create(
-                1.toByte(),
+                UNIFFI_CALL_ERROR,
                 FfiConverterTypeNostrSdkError.lower(e)
             )
         } catch (e: kotlin.Exception) {
             // Unexpected error
-            UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString()))
+            UniffiRustCallStatus.create(UNIFFI_CALL_UNEXPECTED_ERROR, FfiConverterString.lower(e.toString()))
         }
         // Reached only when the call threw; status code 1 carries a lowered NostrSdkError, code 2
         // carries the exception's string form.

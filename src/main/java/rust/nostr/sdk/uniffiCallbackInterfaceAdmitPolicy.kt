@@ -74,7 +74,7 @@ public object uniffiCallbackInterfaceAdmitPolicy {
                         // Expected error, serialize it
                         uniffiHandleError(
                             UniffiRustCallStatus.create(
-                                1.toByte(),
+                                UNIFFI_CALL_ERROR,
                                 FfiConverterTypeNostrSdkError.lower(e)
                             )
                         )
@@ -82,7 +82,7 @@ public object uniffiCallbackInterfaceAdmitPolicy {
                         // Unexpected error
                         uniffiHandleError(
                             UniffiRustCallStatus.create(
-                                2.toByte(),
+                                UNIFFI_CALL_UNEXPECTED_ERROR,
                                 FfiConverterString.lower(e.toString())
                             )
                         )
@@ -157,7 +157,7 @@ public object uniffiCallbackInterfaceAdmitPolicy {
                         // Expected error, serialize it
                         uniffiHandleError(
                             UniffiRustCallStatus.create(
-                                1.toByte(),
+                                UNIFFI_CALL_ERROR,
                                 FfiConverterTypeNostrSdkError.lower(e)
                             )
                         )
@@ -165,7 +165,7 @@ public object uniffiCallbackInterfaceAdmitPolicy {
                         // Unexpected error
                         uniffiHandleError(
                             UniffiRustCallStatus.create(
-                                2.toByte(),
+                                UNIFFI_CALL_UNEXPECTED_ERROR,
                                 FfiConverterString.lower(e.toString())
                             )
                         )

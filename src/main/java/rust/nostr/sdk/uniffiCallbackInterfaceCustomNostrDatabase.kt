@@ -43,7 +43,7 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 // Report the failure to Rust as an unexpected error carrying the exception text
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 // The text is the exception's toString(), for example an
                 // IllegalStateException("closed") becomes "java.lang.IllegalStateException:
                 // closed".
@@ -105,7 +105,7 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
                     // A CancellationException is also an Exception, so a job cancelled while
                     // suspended inside makeCall is reported through this same code-2 path.
                     val callStatus = UniffiRustCallStatus.ByValue()
-                    callStatus.code = 2
+                    callStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                     callStatus.error_buf = FfiConverterString.lower(e.toString())
                     uniffiHandleError(callStatus)
                 }
@@ -236,7 +236,7 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
                     uniffiHandleSuccess(makeCall())
                 } catch (e: Exception) {
                     val callStatus = UniffiRustCallStatus.ByValue()
-                    callStatus.code = 2
+                    callStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                     callStatus.error_buf = FfiConverterString.lower(e.toString())
                     uniffiHandleError(callStatus)
                 }

@@ -32,7 +32,7 @@ internal object uniffiCallbackInterfaceCustomWebSocketTransport {
                 writeReturn(makeCall())
             } catch(e: kotlin.Exception) {
                 // Unexpected error
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 // The exception's toString text becomes the error buffer; no value is written to
                 // uniffiOutReturn on this path.
                 uniffiCallStatus.error_buf = FfiConverterString.lower(e.toString())
@@ -95,7 +95,7 @@ internal object uniffiCallbackInterfaceCustomWebSocketTransport {
                         // Expected error, serialize it
                         uniffiHandleError(
                             UniffiRustCallStatus.create(
-                                1,
+                                UNIFFI_CALL_ERROR,
                                 FfiConverterTypeNostrSdkError.lower(e),
                             ),
                         )
@@ -103,7 +103,7 @@ internal object uniffiCallbackInterfaceCustomWebSocketTransport {
                         // Unexpected error
                         uniffiHandleError(
                             UniffiRustCallStatus.create(
-                                2,
+                                UNIFFI_CALL_UNEXPECTED_ERROR,
                                 FfiConverterString.lower(e.toString()),
                             )
                         )

@@ -64,7 +64,7 @@ internal object uniffiCallbackInterfaceHandleNotification {
                         // the error message.
                         uniffiHandleError(
                             UniffiRustCallStatus.create(
-                                2.toByte(),
+                                UNIFFI_CALL_UNEXPECTED_ERROR,
                                 FfiConverterString.lower(e.toString()),
                             )
                         )
@@ -123,7 +123,7 @@ internal object uniffiCallbackInterfaceHandleNotification {
                     } catch (e: Exception) {
                         uniffiHandleError(
                             UniffiRustCallStatus.create(
-                                2.toByte(),
+                                UNIFFI_CALL_UNEXPECTED_ERROR,
                                 FfiConverterString.lower(e.toString()),
                             )
                         )

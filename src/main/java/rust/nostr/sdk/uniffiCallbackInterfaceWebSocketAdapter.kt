@@ -67,13 +67,13 @@ internal object uniffiCallbackInterfaceWebSocketAdapter {
                     if (e is NostrSdkException) {
                         // Expected error, serialize it into a `ByValue`
                         handleError(UniffiRustCallStatus.create(
-                            1.toByte(),
+                            UNIFFI_CALL_ERROR,
                             FfiConverterTypeNostrSdkError.lower(e),
                         ))
                     } else {
                         // Unexpected error
                         handleError(UniffiRustCallStatus.create(
-                            2.toByte(),
+                            UNIFFI_CALL_UNEXPECTED_ERROR,
                             FfiConverterString.lower(e.toString()),
                         ))
                     }
@@ -131,13 +131,13 @@ internal object uniffiCallbackInterfaceWebSocketAdapter {
                     if (e is NostrSdkException) {
                         // Expected error, serialize it into a `ByValue`
                         handleError(UniffiRustCallStatus.create(
-                            1.toByte(),
+                            UNIFFI_CALL_ERROR,
                             FfiConverterTypeNostrSdkError.lower(e),
                         ))
                     } else {
                         // Unexpected error
                         handleError(UniffiRustCallStatus.create(
-                            2.toByte(),
+                            UNIFFI_CALL_UNEXPECTED_ERROR,
                             FfiConverterString.lower(e.toString()),
                         ))
                     }
@@ -186,13 +186,13 @@ internal object uniffiCallbackInterfaceWebSocketAdapter {
                     if (e is NostrSdkException) {
                         // Expected error, serialize it into a `ByValue`
                         handleError(UniffiRustCallStatus.create(
-                            1.toByte(),
+                            UNIFFI_CALL_ERROR,
                             FfiConverterTypeNostrSdkError.lower(e),
                         ))
                     } else {
                         // Unexpected error
                         handleError(UniffiRustCallStatus.create(
-                            2.toByte(),
+                            UNIFFI_CALL_UNEXPECTED_ERROR,
                             FfiConverterString.lower(e.toString()),
                         ))
                     }
