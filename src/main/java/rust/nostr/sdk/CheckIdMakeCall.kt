@@ -6,7 +6,6 @@ package rust.nostr.sdk
 import com.sun.jna.Pointer
 
 internal suspend fun checkIdMakeCall(`uniffiObj`: CustomNostrDatabase, `eventId`: Pointer): `DatabaseEventStatus`  {
-    val `database` = `uniffiObj`
     val `id` = FfiConverterTypeEventId.lift(`eventId`)
-    return database.`checkId`(`id`)
+    return uniffiObj.`checkId`(`id`)
 }

@@ -6,7 +6,6 @@ package rust.nostr.sdk
 import com.sun.jna.Pointer
 
 internal suspend fun countMakeCall(`uniffiObj`: CustomNostrDatabase, `filters`: Pointer): `ULong`  {
-    val `database` = `uniffiObj`
     val `filter` = FfiConverterTypeFilter.lift(`filters`)
-    return database.`count`(`filter`)
+    return uniffiObj.`count`(`filter`)
 }

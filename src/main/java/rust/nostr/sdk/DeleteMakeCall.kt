@@ -6,7 +6,6 @@ package rust.nostr.sdk
 import com.sun.jna.Pointer
 
 internal suspend fun deleteMakeCall(`uniffiObj`: CustomNostrDatabase, `filter`: Pointer)  {
-    val `database` = `uniffiObj`
     val `filter_` = FfiConverterTypeFilter.lift(`filter`)
-    database.`delete`(`filter_`)
+    uniffiObj.`delete`(`filter_`)
 }

@@ -180,7 +180,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     // future. The counter is already back down while uniffiRustCallAsync polls that future. The
     // timeout is lowered by FfiConverterDuration.
     @Throws(NostrSdkException::class) override suspend fun `countEvents`(`filter`: Filter, `timeout`: Duration): ULong {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relay_count_events(
         it,
@@ -191,7 +191,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
         // value is lifted to ULong, and failures map to NostrSdkException through its
         // ErrorHandler.
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_u64(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_u64(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_u64(future) },
@@ -216,7 +216,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     
 
     @Throws(NostrSdkException::class) override suspend fun `fetchEvents`(`filter`: Filter, `timeout`: Duration, `policy`: ReqExitPolicy): Events {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     // The filter, timeout and exit policy are each lowered by their own converter, in the order
     // the native function takes them.
@@ -229,7 +229,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
         // Uses the pointer-kind future functions because the result is an object handle, which
         // FfiConverterTypeEvents.lift wraps as Events.
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
@@ -278,14 +278,14 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     // The future returns a pointer-kind result, which FfiConverterTypeEventId.lift turns into the
     // returned EventId.
     @Throws(NostrSdkException::class) override suspend fun `sendEvent`(`event`: Event): EventId {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relay_send_event(
         it,
         FfiConverterTypeEvent.lower(`event`),
     )}
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_pointer(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_pointer(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_pointer(future) },
@@ -330,7 +330,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     
 
     @Throws(NostrSdkException::class) override suspend fun `subscribe`(`filter`: Filter, `opts`: SubscribeOptions): String {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relay_subscribe(
         it,
@@ -340,7 +340,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
         // Uses the rust_buffer future functions; FfiConverterString.lift decodes the completed
         // buffer into the returned String.
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
@@ -354,7 +354,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     
 
     @Throws(NostrSdkException::class) override suspend fun `subscribeWithId`(`id`: String, `filter`: Filter, `opts`: SubscribeOptions) {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relay_subscribe_with_id(
         it,
@@ -365,7 +365,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
         // Uses the void future functions with a lift that returns Unit, so only the error path
         // carries information; the id comes from the caller.
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_void(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_void(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_void(future) },
@@ -379,7 +379,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     
 
     override suspend fun `subscription`(`id`: String): Filter? {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relay_subscription(
         it,
@@ -388,7 +388,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
         // Passes UniffiNullRustCallStatusErrorHandler rather than NostrSdkException.ErrorHandler
         // and has no @Throws. A null result comes from FfiConverterOptionalTypeFilter.lift.
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
@@ -402,7 +402,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     
 
     override suspend fun `subscriptions`(): Map<String, Filter> {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relay_subscriptions(
         it,
@@ -410,7 +410,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
         // The buffer result is decoded by FfiConverterMapStringTypeFilter into a map keyed by
         // String; like subscription, this uses the null error handler.
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
@@ -424,7 +424,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     
 
     @Throws(NostrSdkException::class) override suspend fun `sync`(`filter`: Filter, `opts`: SyncOptions): Reconciliation {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relay_sync(
         it,
@@ -434,7 +434,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
         // The buffer result is lifted to Reconciliation, and a failing status raises
         // NostrSdkException.
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
@@ -448,7 +448,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     
 
     @Throws(NostrSdkException::class) override suspend fun `syncWithItems`(`filter`: Filter, `items`: List<NegentropyItem>, `opts`: SyncOptions): Reconciliation {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     // Differs from sync only by the extra items list, which FfiConverterSequenceTypeNegentropyItem
     // lowers between the filter and the options.
@@ -459,7 +459,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
         FfiConverterTypeSyncOptions.lower(`opts`),
     )}
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_rust_buffer(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_rust_buffer(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_rust_buffer(future) },
@@ -473,7 +473,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     
 
     @Throws(NostrSdkException::class) override suspend fun `tryConnect`(`timeout`: Duration) {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relay_try_connect(
         it,
@@ -482,7 +482,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
         // A void future lifted to Unit; unlike connect, this is suspend, takes a timeout and
         // reports failure as NostrSdkException.
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_void(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_void(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_void(future) },
@@ -496,7 +496,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     
 
     @Throws(NostrSdkException::class) override suspend fun `unsubscribe`(`id`: String) {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relay_unsubscribe(
         it,
@@ -504,7 +504,7 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     )}
         // A void future whose only caller-visible outcome is success or NostrSdkException.
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_void(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_void(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_void(future) },
@@ -518,14 +518,14 @@ open class Relay: Disposable, AutoCloseable, RelayInterface
     
 
     @Throws(NostrSdkException::class) override suspend fun `unsubscribeAll`() {
-        val pointer_ =
+        val rustFuture =
         callWithPointer {
     UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_method_relay_unsubscribe_all(
         it,
     )}
         // Same void-future handling as unsubscribe, with no argument beyond the handle.
         return uniffiRustCallAsync(
-        pointer_,
+        rustFuture,
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_poll_void(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_complete_void(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_nostr_sdk_ffi_rust_future_free_void(future) },

@@ -5,11 +5,11 @@ package rust.nostr.sdk
  * returns nothing.
  */
 internal class UniffiCallbackInterfaceCustomNostrDatabaseEventIdSeenCallbackUniffiHandleSuccessClosure(val uniffiFutureCallback: UniffiForeignFutureCompleteVoid, val uniffiCallbackData: Long): (Unit) -> Unit {
-    override operator fun invoke(m: Unit) {
-        val ffcResult = UniffiForeignFutureStructVoid.UniffiByValue(UniffiRustCallStatus.ByValue())
+    override operator fun invoke(unit: Unit) {
+        val uniffiResult = UniffiForeignFutureStructVoid.UniffiByValue(UniffiRustCallStatus.ByValue())
 
         // Writes the struct fields to native memory before the callback reads them.
-        ffcResult.write()
-        uniffiFutureCallback.callback(uniffiCallbackData, ffcResult)
+        uniffiResult.write()
+        uniffiFutureCallback.callback(uniffiCallbackData, uniffiResult)
     }
 }

@@ -4,10 +4,10 @@ internal class UniffiCallbackInterfaceCustomNostrDatabaseEventSeenOnRelaysCallba
     override operator fun invoke(returnValue: List<String>?) {
         // The null and non-null list cases are both encoded into a single buffer, so the callee
         // can tell null apart from an empty list.
-        val ffcResult = UniffiForeignFutureStructRustBuffer.UniffiByValue(FfiConverterOptionalSequenceString.lower(returnValue), UniffiRustCallStatus.ByValue())
+        val uniffiResult = UniffiForeignFutureStructRustBuffer.UniffiByValue(FfiConverterOptionalSequenceString.lower(returnValue), UniffiRustCallStatus.ByValue())
 
         // The struct must be synced to native memory before the callback.
-        ffcResult.write()
-        uniffiFutureCallback.callback(uniffiCallbackData, ffcResult)
+        uniffiResult.write()
+        uniffiFutureCallback.callback(uniffiCallbackData, uniffiResult)
     }
 }

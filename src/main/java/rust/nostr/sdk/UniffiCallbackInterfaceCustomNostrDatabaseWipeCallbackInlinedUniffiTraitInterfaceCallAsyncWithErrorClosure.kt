@@ -13,10 +13,9 @@ class UniffiCallbackInterfaceCustomNostrDatabaseWipeCallbackInlinedUniffiTraitIn
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val uniffiRustCallStatus = try {
-            val uniffiResult = uniffiMakeCall()
             // Returning here skips the error path, so a successful call never also reports an
             // error.
-            return uniffiHandleSuccess(uniffiResult)
+            return uniffiHandleSuccess(uniffiMakeCall())
         } catch (e: NostrSdkException) {
             // Expected error, serialize it into uniffiCallStatus
             UniffiRustCallStatus.create(

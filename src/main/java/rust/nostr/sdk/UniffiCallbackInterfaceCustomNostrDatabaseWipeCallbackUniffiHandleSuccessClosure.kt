@@ -6,14 +6,14 @@ internal class UniffiCallbackInterfaceCustomNostrDatabaseWipeCallbackUniffiHandl
 ) : Function1<kotlin.Unit, kotlin.Unit> {
     override fun invoke(kotlinCallbackReturnValue: kotlin.Unit) {
         // A default call status marks success; the void result carries no value.
-        val uniffiRustCallStatus = UniffiForeignFutureStructVoid.UniffiByValue(
+        val uniffiResult = UniffiForeignFutureStructVoid.UniffiByValue(
             UniffiRustCallStatus.ByValue(),
         )
         // Syncs the struct's fields into native memory before it is passed by value to Rust.
-        uniffiRustCallStatus.write()
+        uniffiResult.write()
         `uniffiFutureCallback`.callback(
             uniffiCallbackData,
-            uniffiRustCallStatus,
+            uniffiResult,
         )
     }
 }

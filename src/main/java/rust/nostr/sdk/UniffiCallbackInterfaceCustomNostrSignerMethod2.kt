@@ -4,12 +4,12 @@ import com.sun.jna.Callback
 import com.sun.jna.Pointer
 
 /**
- * Async callback taking the unsigned pointer, with its result arriving as a RustBuffer.
+ * Async callback taking the unsigned event pointer, with its result arriving as a RustBuffer.
  */
 internal interface UniffiCallbackInterfaceCustomNostrSignerMethod2 : Callback {
     fun callback(
         `uniffiHandle`: Long,
-        `unsigned`: Pointer,
+        `unsignedEvent`: Pointer,
         `uniffiFutureCallback`: UniffiForeignFutureCompleteRustBuffer,
         `uniffiCallbackData`: Long,
         `uniffiOutReturn`: UniffiForeignFuture,

@@ -65,8 +65,7 @@ public object uniffiCallbackInterfaceAdmitPolicy {
             // call completes.
             val job = GlobalScope.launch {
                 try {
-                    val result = makeCall()
-                    uniffiHandleSuccess(result)
+                    uniffiHandleSuccess(makeCall())
                 } catch(e: Exception) {
                     // NostrSdkException is sent as status code 1 with the lowered error; any other
                     // Exception is sent as code 2 with its toString() text.
@@ -150,8 +149,7 @@ public object uniffiCallbackInterfaceAdmitPolicy {
 
             val job = GlobalScope.launch {
                 try {
-                    val result = makeCall()
-                    uniffiHandleSuccess(result)
+                    uniffiHandleSuccess(makeCall())
                 } catch(e: Exception) {
                     if (e is NostrSdkException) {
                         // Expected error, serialize it

@@ -112,10 +112,10 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             }
             // Registering the Job gives Rust a Long handle for it. uniffiForeignFutureFreeImpl
             // receives this handle when Rust releases the future.
-            val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
+            val handle = uniffiForeignFutureHandleMap.insert(job)
             // Rust receives the handle together with the free function, and this is what callback
             // returns while the job may still be running.
-            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
+            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(handle, uniffiForeignFutureFreeImpl))
         }
     }
 
@@ -140,8 +140,8 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             val job = GlobalScope.launch {
                 UniffiCallbackInterfaceCustomNostrDatabaseCheckIdCallbackInlinedUniffiTraitInterfaceCallAsyncWithErrorClosure(uniffiHandleSuccess, makeCall, uniffiHandleError)(this)
             }
-            val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
-            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
+            val handle = uniffiForeignFutureHandleMap.insert(job)
+            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(handle, uniffiForeignFutureFreeImpl))
         }
     }
 
@@ -165,8 +165,8 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             val job = GlobalScope.launch {
                 EventByIdCallAsync({ uniffiHandleSuccess(it) }, { makeCall() }, { uniffiHandleError(it) }).call()
             }
-            val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
-            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
+            val handle = uniffiForeignFutureHandleMap.insert(job)
+            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(handle, uniffiForeignFutureFreeImpl))
         }
     }
 
@@ -191,8 +191,8 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             val job = GlobalScope.launch {
                 UniffiCallbackInterfaceCustomNostrDatabaseCountCallbackInlinedUniffiTraitInterfaceCallAsyncWithErrorClosure(uniffiHandleSuccess, makeCall, uniffiHandleError)(this)
             }
-            val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
-            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
+            val handle = uniffiForeignFutureHandleMap.insert(job)
+            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(handle, uniffiForeignFutureFreeImpl))
         }
     }
 
@@ -241,8 +241,8 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
                     uniffiHandleError(callStatus)
                 }
             }
-            val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
-            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
+            val handle = uniffiForeignFutureHandleMap.insert(job)
+            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(handle, uniffiForeignFutureFreeImpl))
         }
     }
 
@@ -267,8 +267,8 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             val job = GlobalScope.launch {
                 DeleteCallAsync({ uniffiHandleSuccess(it) }, makeCall, { uniffiHandleError(it) }).call()
             }
-            val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
-            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
+            val handle = uniffiForeignFutureHandleMap.insert(job)
+            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(handle, uniffiForeignFutureFreeImpl))
         }
     }
 
@@ -292,8 +292,8 @@ internal object uniffiCallbackInterfaceCustomNostrDatabase {
             val job = GlobalScope.launch {
                 UniffiCallbackInterfaceCustomNostrDatabaseWipeCallbackInlinedUniffiTraitInterfaceCallAsyncWithErrorClosure(uniffiHandleSuccess, makeCall, uniffiHandleError)(this)
             }
-            val uniffiHandle = uniffiForeignFutureHandleMap.insert(job)
-            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
+            val handle = uniffiForeignFutureHandleMap.insert(job)
+            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(handle, uniffiForeignFutureFreeImpl))
         }
     }
 

@@ -31,11 +31,10 @@ public object uniffiCallbackInterfaceCustomNostrSigner {
             // lowering its result are turned into a call status here.
             val uniffiObj = FfiConverterTypeCustomNostrSigner.handleMap.get(uniffiHandle)
             try {
-                val uniffiReturnValue = uniffiObj.`backend`()
                 // Lowers the SignerBackend to a RustBuffer and stores it in the out buffer; on
                 // success uniffiCallStatus is left as the caller passed it.
                 val writeReturn = { value: SignerBackend -> uniffiOutReturn.setValue(FfiConverterTypeSignerBackend.lower(value)) }
-                writeReturn(uniffiReturnValue)
+                writeReturn(uniffiObj.`backend`())
             } catch (e: Exception) {
                 // Every exception, whatever its type, is reported as an unexpected error, and the
                 // message native code receives is the exception's toString text lowered to a

@@ -112,8 +112,8 @@ internal object uniffiCallbackInterfaceCustomWebSocketTransport {
             }
             // The job is stored, and Rust gets its handle together with
             // uniffiForeignFutureFreeImpl as the free function.
-            val uniffiHandle = uniffiForeignFutureHandleMap.insert(uniffiJob)
-            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(uniffiHandle, uniffiForeignFutureFreeImpl))
+            val handle = uniffiForeignFutureHandleMap.insert(uniffiJob)
+            uniffiOutReturn.uniffiSetValue(UniffiForeignFuture(handle, uniffiForeignFutureFreeImpl))
         }
     }
     @Suppress("UNUSED_PARAMETER")
