@@ -1,7 +1,7 @@
 package rust.nostr.sdk
 
 /**
- * Holds only an unsigned balance, so unlike the records above it needs no destroy.
+ * Holds only an unsigned balance, so it needs no destroy.
  */
 public data class GetBalanceResponseResult (
     var `balance`: kotlin.ULong

@@ -16,7 +16,6 @@ import java.util.concurrent.atomic.AtomicLong
 open class NostrDatabase : Disposable, AutoCloseable, NostrDatabaseInterface
 {
 
-    @Suppress("UNUSED_PARAMETER")
     constructor(pointer: Pointer) {
         // The cleaner runs `UniffiCleanAction` with this pointer once the object is unreachable or
         // when the reference count hits zero, whichever comes first.

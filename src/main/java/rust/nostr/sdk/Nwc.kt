@@ -17,7 +17,6 @@ import java.util.concurrent.atomic.AtomicLong
 public open class Nwc: Disposable, AutoCloseable, NwcInterface
 {
 
-    @Suppress("UNUSED_PARAMETER")
     /**
      * @suppress
      */
@@ -88,7 +87,6 @@ public open class Nwc: Disposable, AutoCloseable, NwcInterface
 
     // Every native method call goes through here, so the object cannot be freed between reading
     // the pointer and finishing the block.
-    @Suppress("ASSIGNED_BUT_NEVER_ACCESSED_VARIABLE", "KotlinRedundantDiagnosticSuppress")
     internal inline fun <T> callWithPointer(block: (ptr: Pointer) -> T): T {
         // Check and increment the call counter, to keep the object alive.
         // This needs a compare-and-set retry loop in case of concurrent updates.
@@ -146,7 +144,7 @@ public open class Nwc: Disposable, AutoCloseable, NwcInterface
     /**
      * Get balance
      */
-    @Throws(NostrSdkException::class) @Suppress("UNUSED_PARAMETER")
+    @Throws(NostrSdkException::class)
     override suspend fun `getBalance`(): ULong {
         // callWithPointer covers only the start of the native future, so its counter is released
         // before the future is polled. The u64 poll/complete/free trio matches the integer result
@@ -171,7 +169,7 @@ public open class Nwc: Disposable, AutoCloseable, NwcInterface
     /**
      * Get info
      */
-    @Throws(NostrSdkException::class) @Suppress("UNUSED_PARAMETER")
+    @Throws(NostrSdkException::class)
     override suspend fun `getInfo`(): GetInfoResponse {
         // A structured result comes back as a rust buffer, so the rust_buffer trio is used and
         // FfiConverterTypeGetInfoResponse decodes the buffer.
@@ -194,7 +192,7 @@ public open class Nwc: Disposable, AutoCloseable, NwcInterface
     /**
      * List transactions
      */
-    @Throws(NostrSdkException::class) @Suppress("UNUSED_PARAMETER")
+    @Throws(NostrSdkException::class)
     override suspend fun `listTransactions`(`params`: ListTransactionsRequest): List<LookupInvoiceResponse> {
             // params is lowered inside the callWithPointer block while the counter is held; the
             // returned buffer lifts into a list of LookupInvoiceResponse.
@@ -218,7 +216,7 @@ public open class Nwc: Disposable, AutoCloseable, NwcInterface
     /**
      * Lookup invoice
      */
-    @Throws(NostrSdkException::class) @Suppress("UNUSED_PARAMETER")
+    @Throws(NostrSdkException::class)
     override suspend fun `lookupInvoice`(`params`: LookupInvoiceRequest): LookupInvoiceResponse {
             // Follows the same request pattern as listTransactions, but the buffer lifts into a
             // single LookupInvoiceResponse.
@@ -242,7 +240,7 @@ public open class Nwc: Disposable, AutoCloseable, NwcInterface
     /**
      * Make invoice
      */
-    @Throws(NostrSdkException::class) @Suppress("UNUSED_PARAMETER")
+    @Throws(NostrSdkException::class)
     override suspend fun `makeInvoice`(`params`: MakeInvoiceRequest): MakeInvoiceResponse {
             // The request is lowered into native form before the future starts, and the response
             // buffer is decoded only after the future completes.
@@ -266,7 +264,7 @@ public open class Nwc: Disposable, AutoCloseable, NwcInterface
     /**
      * Pay invoice
      */
-    @Throws(NostrSdkException::class) @Suppress("UNUSED_PARAMETER")
+    @Throws(NostrSdkException::class)
     override suspend fun `payInvoice`(`params`: PayInvoiceRequest): PayInvoiceResponse {
             // A failed payment reported natively reaches the caller as NostrSdkException once the
             // future completes, through the same error handler as the other request methods.
@@ -290,7 +288,7 @@ public open class Nwc: Disposable, AutoCloseable, NwcInterface
     /**
      * Pay keysend
      */
-    @Throws(NostrSdkException::class) @Suppress("UNUSED_PARAMETER")
+    @Throws(NostrSdkException::class)
     override suspend fun `payKeysend`(`params`: PayKeysendRequest): PayKeysendResponse {
             // Mirrors payInvoice, using the keysend request and response converters.
             return uniffiRustCallAsync(
@@ -313,7 +311,6 @@ public open class Nwc: Disposable, AutoCloseable, NwcInterface
     /**
      * Get status of all connected relays
      */
-    @Suppress("UNUSED_PARAMETER")
     override suspend fun `status`(): Map<RelayUrl, RelayStatus> {
             // Uses UniffiNullRustCallStatusErrorHandler, which is why this method alone declares
             // no NostrSdkException; the buffer lifts into a map keyed by RelayUrl.

@@ -4,7 +4,6 @@ data class ReconciliationSendFailureItem(
     var id: EventId,
     var `error`: kotlin.String
 ) : Disposable {
-    @Suppress("NAME_SHADOWING")
     override fun destroy() {
         // Passes both id and error so every field gets destroyed.
         Disposable.destroy(

@@ -1,7 +1,7 @@
 package rust.nostr.sdk
 
 /**
- * Same rust_buffer poll as SendEventPoll, kept separate per call.
+ * Same rust_buffer poll as SendEventPoll.
  */
 internal object SendEventToPoll: (Long, UniffiRustFutureContinuationCallback, Long) -> Unit {
     override fun invoke(

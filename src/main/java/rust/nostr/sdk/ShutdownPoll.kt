@@ -1,7 +1,7 @@
 package rust.nostr.sdk
 
 /**
- * Void poll entry, paired with ShutdownComplete and ShutdownFree below.
+ * Void poll entry, paired with ShutdownComplete and ShutdownFree.
  */
 internal object ShutdownPoll: (Long, UniffiRustFutureContinuationCallback, Long) -> Unit {
     override fun invoke(

@@ -158,7 +158,6 @@ open class Timestamp : Disposable, AutoCloseable, TimestampInterface
     }
 
     
-    @Suppress("UNUSED_PARAMETER")
     companion object {
         
         /**

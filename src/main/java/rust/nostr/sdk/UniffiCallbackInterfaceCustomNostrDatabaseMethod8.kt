@@ -3,7 +3,7 @@ package rust.nostr.sdk
 import com.sun.jna.Callback
 
 /**
- * Like Method7, but it completes with a RustBuffer instead of a U64.
+ * Async callback taking a filters buffer, which completes with a RustBuffer.
  */
 internal interface UniffiCallbackInterfaceCustomNostrDatabaseMethod8 : Callback {
     fun callback(
