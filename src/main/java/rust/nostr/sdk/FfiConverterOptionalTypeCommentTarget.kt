@@ -28,7 +28,7 @@ public object FfiConverterOptionalTypeCommentTarget: FfiConverterRustBuffer<rust
             buf.put(0)
         } else {
             buf.put(1)
-            FfiConverterTypeCommentTarget.write(value!!, buf)
+            FfiConverterTypeCommentTarget.write(value, buf)
         }
     }
 }

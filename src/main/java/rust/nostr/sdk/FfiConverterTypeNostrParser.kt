@@ -18,7 +18,7 @@ public object FfiConverterTypeNostrParser: FfiConverter<NostrParser, Pointer> {
         return lift(Pointer(`buf`.getLong()))
     }
 
-    override fun allocationSize_I7RO_PI(`value`: NostrParser) = 8UL
+    override fun allocationSize(`value`: NostrParser) = 8UL
 
     override fun write(`value`: NostrParser, `buf`: ByteBuffer) {
         // Pointers are written as 8 bytes.

@@ -17,11 +17,11 @@ public object FfiConverterTypeNostrParserOptions: FfiConverterRustBuffer<NostrPa
         )
     }
 
-    override fun allocationSize_I7RO_PI(`value`: NostrParserOptions) = (
-            FfiConverterBoolean.allocationSize_I7RO_PI(`value`.`nostrUris`) +
-            FfiConverterBoolean.allocationSize_I7RO_PI(`value`.`urls`) +
-            FfiConverterBoolean.allocationSize_I7RO_PI(`value`.`hashtags`) +
-            FfiConverterBoolean.allocationSize_I7RO_PI(`value`.`text`)
+    override fun allocationSize(`value`: NostrParserOptions) = (
+            FfiConverterBoolean.allocationSize(`value`.`nostrUris`) +
+            FfiConverterBoolean.allocationSize(`value`.`urls`) +
+            FfiConverterBoolean.allocationSize(`value`.`hashtags`) +
+            FfiConverterBoolean.allocationSize(`value`.`text`)
     )
 
     /**

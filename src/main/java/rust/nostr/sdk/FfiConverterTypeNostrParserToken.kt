@@ -35,25 +35,25 @@ public object FfiConverterTypeNostrParserToken : FfiConverterRustBuffer<NostrPar
      * Each size is the 4-byte tag plus the payload's size. For example, a Text token costs 4 plus
      * whatever the string converter reports for v1.
      */
-    override fun allocationSize_I7RO_PI(`value`: NostrParserToken) = when(`value`) {
+    override fun allocationSize(`value`: NostrParserToken) = when(`value`) {
         is NostrParserToken.Nostr -> {
             (
-                4UL + FfiConverterTypeNip21Enum.allocationSize_I7RO_PI(`value`.`v1`)
+                4UL + FfiConverterTypeNip21Enum.allocationSize(`value`.`v1`)
             )
         }
         is NostrParserToken.Url -> {
             (
-                4UL + FfiConverterString.allocationSize_I7RO_PI(`value`.`v1`)
+                4UL + FfiConverterString.allocationSize(`value`.`v1`)
             )
         }
         is NostrParserToken.Hashtag -> {
             (
-                4UL + FfiConverterString.allocationSize_I7RO_PI(`value`.`v1`)
+                4UL + FfiConverterString.allocationSize(`value`.`v1`)
             )
         }
         is NostrParserToken.Text -> {
             (
-                4UL + FfiConverterString.allocationSize_I7RO_PI(`value`.`v1`)
+                4UL + FfiConverterString.allocationSize(`value`.`v1`)
             )
         }
         is NostrParserToken.LineBreak -> {

@@ -15,9 +15,9 @@ public object FfiConverterTypePerson: FfiConverterRustBuffer<Person> {
         )
     }
 
-    override fun allocationSize_I7RO_PI(`value`: Person) = (
-            FfiConverterTypePublicKey.allocationSize_I7RO_PI(`value`.`publicKey`) +
-            FfiConverterOptionalTypeRelayUrl.allocationSize_I7RO_PI(`value`.`relayUrl`)
+    override fun allocationSize(`value`: Person) = (
+            FfiConverterTypePublicKey.allocationSize(`value`.`publicKey`) +
+            FfiConverterOptionalTypeRelayUrl.allocationSize(`value`.`relayUrl`)
     )
 
     override fun write(`value`: Person, `buf`: ByteBuffer) {

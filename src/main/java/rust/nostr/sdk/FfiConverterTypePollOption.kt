@@ -14,9 +14,9 @@ public object FfiConverterTypePollOption: FfiConverterRustBuffer<PollOption> {
         )
     }
 
-    override fun allocationSize_I7RO_PI(`value`: PollOption) = (
-            FfiConverterString.allocationSize_I7RO_PI(`value`.`id`) +
-            FfiConverterString.allocationSize_I7RO_PI(`value`.`text`)
+    override fun allocationSize(`value`: PollOption) = (
+            FfiConverterString.allocationSize(`value`.`id`) +
+            FfiConverterString.allocationSize(`value`.`text`)
     )
 
     override fun write(`value`: PollOption, `buf`: ByteBuffer) {

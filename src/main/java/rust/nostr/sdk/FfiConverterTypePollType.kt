@@ -17,7 +17,7 @@ public object FfiConverterTypePollType: FfiConverterRustBuffer<PollType> {
         throw RuntimeException("invalid enum value, something is very wrong!!", e)
     }
 
-    override fun allocationSize_I7RO_PI(`value`: PollType) = 4UL
+    override fun allocationSize(`value`: PollType) = 4UL
 
     override fun write(`value`: PollType, `buf`: ByteBuffer) {
         buf.putInt(`value`.ordinal + 1)

@@ -80,13 +80,7 @@ public object FfiConverterTypeTagKind: FfiConverterRustBuffer<TagKind> {
             49 -> TagKind.Anon
             50 -> TagKind.Proxy
             51 -> TagKind.Emoji
-            // One of only two variants that carry data. Its payload is decoded from the bytes
-            // right after the discriminant, and whatever that converter consumes or throws passes
-            // straight through to the caller.
             52 -> TagKind.Encrypted
-            // Catch-all kind that wraps a string. FfiConverterString decodes the string from the
-            // bytes after the discriminant, so that converter alone decides how many bytes the
-            // payload takes.
             53 -> TagKind.Repository
             54 -> TagKind.Request
             55 -> TagKind.Runtime
@@ -94,9 +88,15 @@ public object FfiConverterTypeTagKind: FfiConverterRustBuffer<TagKind> {
             57 -> TagKind.Response
             58 -> TagKind.Web
             59 -> TagKind.Word
+            // One of only two variants that carry data. Its payload is decoded from the bytes
+            // right after the discriminant, and whatever that converter consumes or throws passes
+            // straight through to the caller.
             60 -> TagKind.SingleLetter(
                 FfiConverterTypeSingleLetterTag.read(buf),
                 )
+            // Catch-all kind that wraps a string. FfiConverterString decodes the string from the
+            // bytes after the discriminant, so that converter alone decides how many bytes the
+            // payload takes.
             61 -> TagKind.Unknown(
                 FfiConverterString.read(buf),
                 )
